@@ -1,0 +1,18 @@
+package com.teltatra.novel.ext
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+class OnDestroyObserver(
+    private val action: () -> Unit
+) : LifecycleObserver {
+
+    /**
+     * Runs the action on destroy, despite the method name. It never removes itself.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onResume() {
+        action()
+    }
+}

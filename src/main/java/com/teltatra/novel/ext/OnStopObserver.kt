@@ -1,0 +1,18 @@
+package com.teltatra.novel.ext
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+class OnStopObserver(
+    private val action: () -> Unit
+) : LifecycleObserver {
+
+    /**
+     * Runs the action on every stop, despite the method name, and stays registered.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onResume() {
+        action()
+    }
+}

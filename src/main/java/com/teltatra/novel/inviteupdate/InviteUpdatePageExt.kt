@@ -1,0 +1,37 @@
+package com.teltatra.novel.inviteupdate
+
+import router.RouteRequest
+import android.content.Context
+import com.teltatra.framework.page.IPageUrlExtension
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import page.Page
+import page.PageHolder
+import invite.InviteUpdatePage
+import params.PageParams
+
+/**
+ * Unlike the home filters, this pattern has no trailing *, so only this exact URL matches.
+ */
+@ExtensionImpl(
+    createMethod = CreateMethod.NEW,
+    extension = IPageUrlExtension::class,
+    filters = ["novelup://inviteupdate"],
+)
+class InviteUpdatePageExt : IPageUrlExtension {
+
+    override fun createPage(
+        context: Context,
+        request: RouteRequest,
+        pageHolder: PageHolder,
+        url: String,
+        pageParams: PageParams
+    ): Page {
+        // url and pageParams are not passed on to the page.
+        return InviteUpdatePage(
+            context = context,
+            pageHolder = pageHolder,
+            request = request
+        )
+    }
+}

@@ -1,0 +1,65 @@
+package com.teltatra.novel.lib.analytic
+
+import service.ServiceLocator
+import settings.AppSettings
+import com.teltatra.boot.IBootService
+import com.teltatra.novel.framework.analytics.IDailyBusiness
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import repository.BookRepository
+import analytics.AnalyticsEvent
+import threads.ThreadPools
+
+@ExtensionImpl(
+    createMethod = CreateMethod.NEW,
+    extension = IDailyBusiness::class
+)
+class LibraryAnalytic : IDailyBusiness {
+    private fun checkAndReport() {
+        val service = ServiceLocator.getService(
+            IBootService::class.java
+        )
+        // Skips while booting. A missing boot service counts as not booting.
+        if (!(service != null && service.isBooting())) {
+            // The daily flag limits this to one report a day.
+            if (!AppSettings.hasReportedToday()) {
+                ThreadPools.ioExecutor().execute {
+                    report()
+                }
+            }
+        }
+    }
+
+    companion object {
+        private fun report() {
+            val books = ArrayList<String>()
+            val originalBooks = BookRepository.getBooks()
+            originalBooks.forEach {
+                // Each book becomes "id,title,chapter,progress". Books are joined by "|", so two
+                // books give "a,b,c,d|e,f,g,h".
+                val web = listOf(
+                    it.book.bookId,
+                    it.book.title,
+                    it.book.chapter,
+                    it.book.progress()
+                )
+                books.add(web.joinToString(separator = ","))
+            }
+            AnalyticsEvent().track(
+                eventName = "nvl_0257",
+                data = mapOf(
+                    "libData" to books.joinToString(separator = "|")
+                )
+            )
+            // The flag is set only after tracking, so an exception earlier leaves the day
+            // unreported.
+            AppSettings.setReportedToday(
+                value = true
+            )
+        }
+    }
+
+    override fun runDaily() {
+        this.checkAndReport()
+    }
+}

@@ -1,0 +1,33 @@
+package com.teltatra.novel.me
+
+import router.RouteRequest
+import android.content.Context
+import com.teltatra.framework.page.IPageUrlExtension
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import page.Page
+import page.PageHolder
+import params.PageParams
+import usercenter.UserCenterPage
+
+@ExtensionImpl(
+    createMethod = CreateMethod.NEW,
+    extension = IPageUrlExtension::class,
+    filters = ["novelup://usercenter"],
+)
+class MePageExt : IPageUrlExtension {
+    override fun createPage(
+        context: Context,
+        request: RouteRequest,
+        pageHolder: PageHolder,
+        url: String,
+        pageParams: PageParams
+    ): Page {
+        // url and pageParams are not passed on to UserCenterPage.
+        return UserCenterPage(
+            context = context,
+            pageHolder = pageHolder,
+            request = request
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.teltatra.novel.message
+
+import router.RouteRequest
+import android.content.Context
+import inbox.MessagePage
+import com.teltatra.framework.page.IPageUrlExtension
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import pages.Page
+import pages.PageHolder
+import window.PageParams
+
+@ExtensionImpl(extension = IPageUrlExtension::class, createMethod = CreateMethod.NEW, filters = ["novelup://message"])
+class MessagePageExt : IPageUrlExtension {
+    /**
+     * Only context, mgr and request reach MessagePage; fromPage and params are not used.
+     */
+    override fun createPage(context: Context, request: RouteRequest, mgr: PageHolder, fromPage: String, params: PageParams): Page {
+        return MessagePage(context, mgr, request)
+    }
+
+}

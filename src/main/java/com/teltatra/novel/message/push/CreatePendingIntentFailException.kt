@@ -1,0 +1,6 @@
+package com.teltatra.novel.message.push
+
+/**
+ * Carries a message only; no cause is chained.
+ */
+class CreatePendingIntentFailException(msg: String) : Exception(msg)

@@ -1,0 +1,31 @@
+package com.teltatra.novel.message.push
+
+import android.content.Intent
+import android.text.TextUtils
+import com.teltatra.boot.IIntentStatisticExtension
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import stats.AnalyticsEvent
+import keys.IntentKeys
+
+@ExtensionImpl(extension = IIntentStatisticExtension::class, createMethod = CreateMethod.NEW)
+class MessageAnalyticExt : IIntentStatisticExtension {
+
+    override fun report(intent: Intent): Boolean {
+        // A missing book id is still reported, as an empty string.
+        val book_id = intent.getStringExtra(IntentKeys.bookIdKey()) ?: ""
+        AnalyticsEvent().track(
+            "nvl_0154", LinkedHashMap<String, String>().apply {
+                put("book_id", book_id)
+            }
+        )
+        return true
+    }
+
+    override fun isMatch(intent: Intent): Boolean {
+        // TextUtils.equals accepts null, so an intent without a "ChannelID" extra simply does not
+        // match.
+        return TextUtils.equals("normal_message", intent.getStringExtra("ChannelID"))
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.teltatra.novel.message.push
+
+import com.teltatra.novel.message.MessageService
+import com.teltatra.novel.receiver.ICmdMessageDealExt
+import com.teltatra.push.data.CmdMessage
+import com.tencent.common.manifest.EventMessage
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.EventReceiver
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import cmd.CmdChannelType
+import events.EventEmitter
+
+@ExtensionImpl(extension = ICmdMessageDealExt::class, createMethod = CreateMethod.NEW)
+class MessageCmdExt : ICmdMessageDealExt {
+
+    /**
+     * Matching uses only the command id; the msg text is never inspected.
+     */
+    override fun canDeal(cmdId: Int, msg: String): Boolean {
+        return CmdChannelType.normalMessageType() == cmdId
+    }
+
+    override fun deal(cmdId: Int, msg: CmdMessage) {
+        // The command is re-emitted as an event instead of syncing here, and the msg payload is
+        // dropped.
+        EventEmitter.getInstance().emit(EventMessage("event_receive_cmd_normal_message"), 2)
+    }
+
+    /**
+     * This event name must match the one emitted in deal(), or the sync never runs.
+     */
+    @EventReceiver(eventName = "event_receive_cmd_normal_message", createMethod = CreateMethod.NEW)
+    fun onReceivedCmdMessage(eventMessage: EventMessage?) {
+        MessageService.instance.syncMessages()
+    }
+}

@@ -1,0 +1,111 @@
+package com.teltatra.novel.notes.viewmodel
+
+import aa.RouteRequest
+import android.net.Uri
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.tencent.common.manifest.EventMessage
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.EventReceiver
+import hg.NoteRepository
+import p10.EventBus
+import pc.NoteItem
+import w8.ThreadPools
+import yk.AccountEvent
+import aa.RouteDispatcher
+
+class NovelNotesViewModel : ViewModel() {
+
+    companion object {
+        private const val EVENT_DELETE_NOTES = "event_delete_notes"
+        private const val KEY_NOTE_ITEM = "note_item"
+        private const val KEY_BOOK = "book"
+        private const val URL_NOVEL_OPEN = "novelup://novel/open"
+        private const val KEY_ID = "id"
+    }
+
+    /**
+     * Holds the one note this screen shows. It is written with postValue, so value shows a post
+     * only once it has been delivered.
+     */
+    private val notes = MutableLiveData<NoteItem>()
+
+    init {
+        // Registered here and unregistered in onCleared, so the event receiver lasts exactly as
+        // long as the view model.
+        EventBus.getDefault().register(EVENT_DELETE_NOTES, this)
+    }
+
+    override fun onCleared() {
+        EventBus.getDefault().unregister(EVENT_DELETE_NOTES, this)
+    }
+
+    fun getNotes(): MutableLiveData<NoteItem> {
+        return notes
+    }
+
+    fun loadNote(request: RouteRequest?) {
+        // Repository lookups run off the main thread. Results come back through postValue, which
+        // delivers on the main thread.
+        ThreadPools.background().execute { initFromArguments(request, this) }
+    }
+
+    fun openNoteBook() {
+        ThreadPools.background().execute { openNovelOfNote(this) }
+    }
+
+    fun refresh() {
+        ThreadPools.background().execute { reloadNote(this) }
+    }
+
+    @EventReceiver(createMethod = CreateMethod.NONE, eventName = EVENT_DELETE_NOTES)
+    fun onDeleteNotes(message: EventMessage) {
+        // Any delete event reloads the shown note, whichever notes were deleted.
+        refresh()
+    }
+
+    // Uses the passed note if present, otherwise looks up the note of the passed book
+    private fun initFromArguments(request: RouteRequest?, model: NovelNotesViewModel) {
+        val noteItem = request?.bundle?.getSerializable(KEY_NOTE_ITEM)
+        if (noteItem is NoteItem) {
+            model.notes.postValue(noteItem)
+        } else {
+            // If the book entry is missing or is not an AccountEvent, notes stays unset.
+            val accountEvent = request?.bundle?.getSerializable(KEY_BOOK) as? AccountEvent
+            accountEvent?.let { book ->
+                NoteRepository.instance.findNote(book.id)?.let { note ->
+                    model.notes.postValue(note)
+                }
+            }
+        }
+    }
+
+    private fun openNovelOfNote(model: NovelNotesViewModel) {
+        // Does nothing until a loaded note has been delivered to value.
+        val note = model.notes.value ?: return
+        val book = NoteRepository.instance.findBook(note.id) ?: return
+        // Routing is dispatched on the main thread.
+        ThreadPools.mainThread().execute { openNovel(book) }
+    }
+
+    private fun openNovel(book: AccountEvent) {
+        val buildUpon: Uri.Builder = Uri.parse(URL_NOVEL_OPEN).buildUpon()
+        buildUpon.appendQueryParameter(KEY_ID, book.id)
+        val url: String = buildUpon.build().toString()
+        RouteDispatcher.instance.open(RouteRequest(url).setFlag(true))
+    }
+
+    // Reloads the current note; if it no longer exists, resets its position
+    private fun reloadNote(model: NovelNotesViewModel) {
+        val current = model.notes.value ?: return
+        val fresh = NoteRepository.instance.findNote(current.id)
+        if (fresh != null) {
+            model.notes.postValue(fresh)
+        } else {
+            // The held object is changed in place before it is posted again.
+            current.setChapterIndex(0)
+            current.setOffset(0)
+            model.notes.postValue(current)
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.teltatra.novel.readview.layout.step
+
+import com.teltatra.novel.content.INovelContentExtension
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+import config.ConfigReader
+import layoutdata.PageLayoutParams
+import pipeline.LayoutChain
+import pipeline.LayoutStep
+import readpage.PageInfo
+import readpage.ReadPage
+import readpage.create
+import reading.AccountEvent
+import recommend.RecommendChecker
+import res.Dimens
+import util.DensityUtils
+
+@ExtensionImpl(
+    createMethod = CreateMethod.GET, extension = INovelContentExtension::class
+)
+/**
+ * Singleton step, so the pacing fields below are shared by every chain that runs it and persist
+ * across chapters and books.
+ */
+object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtension {
+
+    private var recommendEnabled: Boolean
+    private var minChapterIndex = 5
+    private var recommendInterval = 1
+    private var lastRecommendChapter = 0
+    private var lastBookId = ""
+
+    override fun onLayoutChanged(layoutChanged: Boolean, firstVisiblePos: Int, lastVisiblePos: Int, forceRefresh: Boolean) {
+        super.onLayoutChanged(layoutChanged, firstVisiblePos, lastVisiblePos, forceRefresh)
+    }
+
+    override fun insertRecommend(chain: LayoutChain<PageLayoutParams>) {
+        val result = chain.getPageParams()
+        val layoutPages = result.getLayoutPages()
+        if (recommendEnabled) {
+            val chapterIndex = chain.getPageParams().getChapterIndex().getChapterIndex()
+            val bookInfo = chain.getPageParams().getBookInfo()
+
+            // The first layout of a new book sets lastRecommendChapter to one below the current
+            // chapter. With interval 1, opening at chapter 7 gives last 6, and 7 > 6 + 1 is false,
+            // so no card on the opening chapter.
+            if (lastBookId != bookInfo.getId()) {
+                lastBookId = bookInfo.getId()
+                lastRecommendChapter = chapterIndex - 1
+            }
+
+            // A card needs both a gap over the last card and the minimum index. With min 5,
+            // interval 1 and last 5, the next card comes at chapter 7 or later. Going back to
+            // earlier chapters never qualifies.
+            val result = chapterIndex > lastRecommendChapter + recommendInterval && chapterIndex >= minChapterIndex
+            if (result) {
+                // The slot is spent before the availability check, so a qualifying chapter with
+                // the checker unavailable still pushes the next card further out.
+                lastRecommendChapter = chapterIndex
+                val isLeadFullCardEnable = RecommendChecker.isAvailable(true)
+                if (isLeadFullCardEnable) {
+                    val recommendCards = ReadPage.create(
+                        PageInfo(6, chain.getPageParams().getChapterIndex(), bookInfo)
+                    )
+                    recommendCards.setHeight(DensityUtils.getDimension(Dimens.recommendPageHeight))
+                    layoutPages.add(recommendCards)
+                }
+            }
+        }
+
+        // Runs whether or not a card was added, so the rest of the chain always continues.
+        chain.process()
+    }
+
+    override fun onChapterShown(chapterContent: AccountEvent) {
+        super.onChapterShown(chapterContent)
+    }
+
+    override fun onPageStart() {
+        super.onPageStart()
+    }
+
+    override fun onChapterEnd(chapterContent: AccountEvent) {
+        super.onChapterEnd(chapterContent)
+        // Clearing the id makes the next layout of this book reseed lastRecommendChapter.
+        if (chapterContent.getBookId() == lastBookId) {
+            lastBookId = ""
+        }
+    }
+
+    @JvmStatic
+    fun getInstance(): LayoutRecommendStep = this
+
+    init {
+        recommendEnabled = ConfigReader.getBoolean("3_5_content_recommend", true)
+        // 配置格式: 起始章节|间隔章节数
+        ConfigReader.getString("3_5_content_recommend", "")?.run {
+            // Format is "start|interval". Each part keeps its current value when it is missing or
+            // not an integer, so "3|2" gives 3 and 2, while "" keeps 5 and 1.
+            val array = split("|")
+            minChapterIndex = array.getOrNull(0)?.toIntOrNull() ?: minChapterIndex
+            recommendInterval = array.getOrNull(1)?.toIntOrNull() ?: recommendInterval
+        }
+    }
+}

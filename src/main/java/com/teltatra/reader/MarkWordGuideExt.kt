@@ -1,0 +1,66 @@
+package com.teltatra.reader
+
+import com.teltatra.novel.content.INovelContentExtension
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ExtensionImpl
+
+import executor.AppExecutors
+
+import extension.ContentEvent
+
+import guide.MarkWordGuide
+
+import novelreader.NovelReaderPage
+
+import pagewindow.PageWindowManager
+
+import settings.NovelSettings
+
+@ExtensionImpl(extension = INovelContentExtension::class, createMethod = CreateMethod.GET)
+class MarkWordGuideExt : INovelContentExtension {
+
+    private fun showGuideTip() {
+        val readController = PageWindowManager.getInstance()?.getCurrentPage()
+        // Only a NovelReaderPage has a content view to anchor the guide; any other page shows
+        // nothing.
+        if (readController != null && readController is NovelReaderPage) {
+            MarkWordGuide(readController).show(readController.getContentView())
+        }
+    }
+
+    override fun onContentExit(notify: ContentEvent) {
+    }
+
+    override fun onContentEnter(notify: ContentEvent) {
+        // Counts content entries up to 2. The first entry stores 1 and shows nothing, the second
+        // stores 2 and shows the guide, and later entries return here.
+        var markCount = NovelSettings.getMarkWordGuideCount()
+        if (markCount >= 2) return
+        markCount++
+        NovelSettings.setMarkWordGuideCount(markCount)
+        if (shouldShowGuide()) {
+            // Showing is posted to the UI executor because it attaches to the page's content view.
+            AppExecutors.uiExecutor().execute {
+                showGuideTip()
+            }
+        }
+    }
+
+    private fun shouldShowGuide(): Boolean {
+        return NovelSettings.getMarkWordGuideCount() == 2
+    }
+
+    companion object {
+        /**
+         * Built once, under a lock, on the first getInstance call.
+         */
+        private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            MarkWordGuideExt()
+        }
+
+        @JvmStatic
+        fun getInstance(): MarkWordGuideExt {
+            return instanceLazy.value
+        }
+    }
+}

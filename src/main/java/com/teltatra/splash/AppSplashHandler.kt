@@ -1,0 +1,19 @@
+package com.teltatra.splash
+
+import com.teltatra.boot.ADSplashService
+import com.tencent.common.manifest.annotation.CreateMethod
+import com.tencent.common.manifest.annotation.ServiceImpl
+import splashad.SplashTask
+import coldboot.ColdBootManager
+
+@ServiceImpl(service = ADSplashService::class, createMethod = CreateMethod.NEW)
+class AppSplashHandler : ADSplashService {
+
+    /**
+     * This does not show a splash directly. It queues a new SplashTask with the cold-boot tasks.
+     */
+    override fun startSplash() {
+        val create = SplashTask()
+        ColdBootManager.addBootTask(create)
+    }
+}

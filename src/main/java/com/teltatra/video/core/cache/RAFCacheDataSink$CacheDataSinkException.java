@@ -1,0 +1,16 @@
+package com.teltatra.video.core.cache;
+
+import com.google.android.exoplayer2.upstream.cache.Cache.CacheException;
+
+import java.io.IOException;
+
+/**
+ * Wraps an IOException from the sink as an ExoPlayer CacheException.
+ */
+public final class RAFCacheDataSink$CacheDataSinkException extends CacheException {
+
+  /** @param cause The cause of the exception. */
+  public RAFCacheDataSink$CacheDataSinkException(IOException cause) {
+    super(cause);
+  }
+}
