@@ -3,7 +3,7 @@ package com.teltatra.novel.home;
 import com.tencent.common.manifest.annotation.CreateMethod;
 import com.tencent.common.manifest.annotation.Manifest;
 
-import manifest.ModuleManifest;
+import manifest.ManifestProvider;
 import manifest.EventReceiverEntry;
 import manifest.ImplementationEntry;
 
@@ -12,7 +12,7 @@ import manifest.ImplementationEntry;
  * URL pattern.
  */
 @Manifest
-public class HomePageManifest implements ModuleManifest {
+public class HomePageManifest implements ManifestProvider {
 
     @Override
     public EventReceiverEntry[] eventReceivers() {

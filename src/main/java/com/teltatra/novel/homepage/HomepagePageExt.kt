@@ -1,13 +1,13 @@
 package com.teltatra.novel.homepage
 
-import router.RouteRequest
+import aa.RouteRequest
 import android.content.Context
 import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import page.Page
-import page.PageHolder
-import params.PageParams
+import com.teltatra.framework.page.Page
+import da.PageHolder
+import v9.PageParams
 import home.HomePage
 
 // 处理小说页面：novelup://home 和 novelup://novel

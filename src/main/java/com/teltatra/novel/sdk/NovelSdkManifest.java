@@ -3,7 +3,7 @@ package com.teltatra.novel.sdk;
 import com.tencent.common.manifest.annotation.CreateMethod;
 import com.tencent.common.manifest.annotation.Manifest;
 
-import manifest.ModuleManifest;
+import manifest.ManifestProvider;
 import manifest.EventReceiverEntry;
 import manifest.ImplementationEntry;
 
@@ -12,7 +12,7 @@ import manifest.ImplementationEntry;
  * rename elsewhere will not be caught at compile time.
  */
 @Manifest
-public class NovelSdkManifest implements ModuleManifest {
+public class NovelSdkManifest implements ManifestProvider {
 
     @Override
     public EventReceiverEntry[] eventReceivers() {

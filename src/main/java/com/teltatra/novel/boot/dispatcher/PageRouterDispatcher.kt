@@ -11,7 +11,7 @@ import com.teltatra.framework.router.IDispatcherExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 
-import da.Page
+import com.teltatra.framework.page.Page
 
 import kq.Logger
 

@@ -4,26 +4,26 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import activities.ServerResponse
-import appcontext.AppContext
-import common.ProcessState
-import dispatch.DispatchChain
-import dispatch.Dispatcher
-import dispatch.RouteRequest
-import dispatch.finishDispatch
+import v8.ActivityTracker
+import t8.AppContext
+import kq.ProcessUtils
+import aa.DispatchChain
+import aa.Dispatcher
+import aa.RouteRequest
+import aa.DispatchUtils
 import com.teltatra.framework.router.IDispatcherExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import threading.ThreadPools
+import w8.ThreadPools
 
 @ExtensionImpl(extension = IDispatcherExtension::class, createMethod = CreateMethod.NEW)
 class ProcessDispatcher : Dispatcher, IDispatcherExtension {
 
-    override fun priority(): Int {
+    override fun getPriority(): Int {
         return -90
     }
 
-    override fun dispatcher(): Dispatcher {
+    override fun asDispatcher(): Dispatcher {
         return this
     }
 
@@ -32,16 +32,16 @@ class ProcessDispatcher : Dispatcher, IDispatcherExtension {
      * is async or in mode 2, and only if no main activity exists yet.
      */
     private fun launchTopActivity(request: RouteRequest, context: Context) {
-        if (request.handledBy != null) {
+        if (request.holder != null) {
             return
         }
-        if (!(request.isAsync || request.mode == 2)) {
+        if (!(request.isAsync || request.openMode == 2)) {
             return
         }
         // Launch failures are swallowed so that they never stop the route from proceeding.
         try {
-            if (!ServerResponse.instance.hasMainActivity()) {
-                val intent = Intent(context, ServerResponse.instance.getMainActivityClass())
+            if (!ActivityTracker.instance.hasMainActivity()) {
+                val intent = Intent(context, ActivityTracker.instance.getMainActivityClass())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 context.startActivity(intent)
             }
@@ -54,17 +54,17 @@ class ProcessDispatcher : Dispatcher, IDispatcherExtension {
      * sent to the main activity as an intent, and the chain finishes here.
      */
     override fun dispatch(chain: DispatchChain) {
-        val context = AppContext.get()
-        val request = chain.request()
-        chain.begin(request, chain.index(), this)
+        val context = AppContext.getContext()
+        val request = chain.getRequest()
+        chain.enter(request, chain.getWindow(), this)
 
-        if (ProcessState.isMainProcess()) {
+        if (ProcessUtils.isMainProcess()) {
             launchTopActivity(request, context)
             // The span is ended before proceeding because an async request continues later on a
             // background thread.
-            chain.end(request, chain.index(), this)
+            chain.exit(request, chain.getWindow(), this)
             if (request.isAsync) {
-                ThreadPools.backgroundExecutor().execute { chain.proceed(request) }
+                ThreadPools.getExecutor().execute { chain.proceed(request) }
             } else {
                 chain.proceed(request)
             }
@@ -72,12 +72,12 @@ class ProcessDispatcher : Dispatcher, IDispatcherExtension {
         }
         // Outside the main process the route is handed over to the main activity
         try {
-            val intent = Intent(context, ServerResponse.instance.getMainActivityClass())
+            val intent = Intent(context, ActivityTracker.instance.getMainActivityClass())
             // NEW_TASK is required to start an activity from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Restricting the package keeps the intent inside this app.
             intent.setPackage(context.packageName)
-            intent.data = Uri.parse(request.uri)
+            intent.data = Uri.parse(request.url)
             val extras: Bundle? = request.extras
             if (extras != null) {
                 intent.putExtras(extras)
@@ -86,7 +86,7 @@ class ProcessDispatcher : Dispatcher, IDispatcherExtension {
         } catch (ignore: Throwable) {
             ignore.printStackTrace()
         }
-        chain.end(request, chain.index(), this)
-        chain.finishDispatch(request, chain.index())
+        chain.exit(request, chain.getWindow(), this)
+        DispatchUtils.complete(chain, request, chain.getWindow(), 0)
     }
 }

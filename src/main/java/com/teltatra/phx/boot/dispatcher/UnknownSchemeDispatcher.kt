@@ -1,9 +1,9 @@
 package com.teltatra.phx.boot.dispatcher
 
 import android.text.TextUtils
-import dispatch.DispatchChain
-import dispatch.Dispatcher
-import dispatch.finishDispatch
+import aa.DispatchChain
+import aa.Dispatcher
+import aa.DispatchUtils
 import com.teltatra.framework.router.IDispatcherExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
@@ -11,11 +11,11 @@ import com.tencent.common.manifest.annotation.ExtensionImpl
 @ExtensionImpl(extension = IDispatcherExtension::class, createMethod = CreateMethod.NEW)
 class UnknownSchemeDispatcher : IDispatcherExtension, Dispatcher {
 
-    override fun priority(): Int {
+    override fun getPriority(): Int {
         return 100
     }
 
-    override fun dispatcher(): Dispatcher {
+    override fun asDispatcher(): Dispatcher {
         return this
     }
 
@@ -24,14 +24,14 @@ class UnknownSchemeDispatcher : IDispatcherExtension, Dispatcher {
      * Nothing is passed on after it.
      */
     override fun dispatch(chain: DispatchChain) {
-        val request = chain.request()
-        chain.begin(request, chain.index(), this)
+        val request = chain.getRequest()
+        chain.enter(request, chain.getWindow(), this)
         if (TextUtils.isEmpty(request.scheme)) {
-            chain.end(request, chain.index(), this)
-            chain.finishDispatch(request, chain.index())
+            chain.exit(request, chain.getWindow(), this)
+            DispatchUtils.complete(chain, request, chain.getWindow(), 0)
         } else {
-            chain.end(request, chain.index(), this)
-            chain.finishDispatch(request, chain.index())
+            chain.exit(request, chain.getWindow(), this)
+            DispatchUtils.complete(chain, request, chain.getWindow(), 0)
         }
     }
 }

@@ -1,0 +1,3 @@
+package appenv
+
+enum class BuildType { DEBUG, RELEASE }

@@ -1,0 +1,31 @@
+package com.teltatra.novel
+
+import android.app.Application
+import com.teltatra.novel.boot.BootManifest
+import com.teltatra.novel.crash.CrashManifest
+import com.teltatra.novel.home.HomePageManifest
+import com.teltatra.novel.sdk.NovelSdkManifest
+import com.teltatra.novel.setting.SettingManifest
+import com.teltatra.novel.thirdparty.manifest.ThirdpartysdkManifest
+import com.teltatra.operation.inappmessaging.InAppMessagingManifest
+import com.teltatra.splash.manifest.SplashManifest
+import com.tencent.common.manifest.AppManifest
+import t8.AppContext
+import v8.ActivityTracker
+
+/**
+ * The application: loads every module's table into the registry.
+ */
+class NovelApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        AppContext.init(this)
+        registerActivityLifecycleCallbacks(ActivityTracker.instance)
+        AppManifest.getInstance().load(
+            listOf(
+                HomePageManifest(), NovelSdkManifest(), SettingManifest(), ThirdpartysdkManifest(),
+                InAppMessagingManifest(), SplashManifest(), BootManifest(), CrashManifest(),
+            )
+        )
+    }
+}

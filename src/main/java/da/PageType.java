@@ -1,0 +1,5 @@
+package da;
+
+public enum PageType {
+    HOME, NORMAL
+}

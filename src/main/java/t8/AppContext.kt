@@ -1,0 +1,18 @@
+package t8
+
+import android.content.Context
+
+/**
+ * The application context, set once by the application at start.
+ */
+object AppContext {
+    private lateinit var appContext: Context
+
+    @JvmStatic
+    fun init(context: Context) {
+        appContext = context.applicationContext ?: context
+    }
+
+    @JvmStatic
+    fun getContext(): Context = appContext
+}

@@ -1,0 +1,17 @@
+package v9;
+
+import android.content.Context;
+
+import aa.RouteRequest;
+
+import com.teltatra.framework.page.PageSource;
+
+/** Creates pages for URLs and attaches them; the page holder is one. */
+public interface PageHost {
+    Context getContext();
+
+    /** A source for the URL's page, or null when no page is registered for it. */
+    PageSource createPage(RouteRequest request, String url);
+
+    void attach(RouteRequest request, PageSource source, String url);
+}

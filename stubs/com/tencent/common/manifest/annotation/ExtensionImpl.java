@@ -1,0 +1,11 @@
+// Stand-in for the manifest framework (outside code that no registry serves): registration metadata.
+package com.tencent.common.manifest.annotation;
+
+/** Marks an extension implementation; the module tables list it. */
+public @interface ExtensionImpl {
+    Class<?> extension();
+
+    CreateMethod createMethod() default CreateMethod.NEW;
+
+    String[] filters() default {};
+}
