@@ -10,6 +10,7 @@ import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.TextView
 import com.teltatra.novel.MainActivity
+import novelserver.NovelServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * README's start command (not a test): starts the app under Robolectric with the URL given as
+ * README's start command (not a test): starts the novel server stand-in on its default port and
+ * the app under Robolectric with the URL given as
  * -Durl (default novelup://home), prints the texts on screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +30,7 @@ class Launcher {
     @Test
     fun launch() {
         val url = System.getProperty("url")?.takeIf { it.isNotBlank() } ?: MainActivity.HOME_URL
+        NovelServer.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val decor = activity.window.decorView
@@ -40,6 +43,7 @@ class Launcher {
         val file = File("target/screen.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${file.absolutePath}")
+        NovelServer.stop()
     }
 
     private fun printTexts(view: View) {
