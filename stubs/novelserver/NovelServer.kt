@@ -1,13 +1,17 @@
 // Stand-in for the novel server (outside code that cannot be had): a small HTTP server on
 // 127.0.0.1 that decodes each request with the app's codec, computes the answer from the books in
-// books.json beside this file, and encodes the reply. A request is POST /<servant>/<function>
+// books.json beside this file (books with chapters, the app configuration and the in-app messages),
+// and encodes the reply. A request is POST /<servant>/<function>
 // with the parameter struct as its body; an unknown function or book is answered 404.
 package novelserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import iamrequest.IAMResponse
 import model.Chapter
 import model.ChapterListResponse
+import ne.AppConfigResponse
+import ne.RequestParams
 import org.json.JSONObject
 import tp.ByteStream
 import tp.ServerResponse
@@ -22,15 +26,17 @@ object NovelServer {
 
     private var server: HttpServer? = null
     private val books = HashMap<String, JSONObject>()
+    private var data = JSONObject()
 
     /** Starts serving on the port (0: a free one) and gives the port. */
     @JvmStatic
     @Synchronized
     fun start(port: Int = DEFAULT_PORT): Int {
         stop()
-        val data = JSONObject(File(DATA_FILE).readText()).getJSONArray("books")
+        data = JSONObject(File(DATA_FILE).readText())
+        val list = data.getJSONArray("books")
         books.clear()
-        for (i in 0 until data.length()) data.getJSONObject(i).let { books[it.getString("bookId")] = it }
+        for (i in 0 until list.length()) list.getJSONObject(i).let { books[it.getString("bookId")] = it }
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
         http.start()
@@ -51,6 +57,10 @@ object NovelServer {
             "/NovelServer/getBookDetail" -> AccountEvent().also { it.readFrom(body) }.let { book(it.bookId) }
             "/NovelServer/getChapterList" -> AccountEvent().also { it.readFrom(body) }.let { chapterList(it.bookId) }
             "/NovelServer/getChapterContent" -> Chapter().also { it.readFrom(body) }.let { chapter(it.bookId, it.chapterIndex, true) }
+            "/AppStatusServer/getAppConfig" -> RequestParams().also { it.readFrom(body) }.let { appConfig(it.country) }
+            "/IAMServer/getMessages" -> IAMResponse().apply {
+                messages = data.getJSONArray("messages").let { list -> (0 until list.length()).map { list.getString(it) } }
+            }
             else -> null
         }
         if (reply == null) {
@@ -60,6 +70,14 @@ object NovelServer {
         val bytes = ByteStream().apply { setServerEncoding("UTF-8"); reply.writeTo(this) }.toByteArray()
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
+    }
+
+    /** The configuration, which names the user's country when the app is forbidden there. */
+    private fun appConfig(country: String): AppConfigResponse {
+        val json = data.getJSONObject("appConfig")
+        val config = json.getJSONObject("config").let { values -> values.keys().asSequence().associateWith { values.getString(it) } }
+        val forbidden = json.getJSONArray("forbiddenCountries").let { list -> (0 until list.length()).map { list.getString(it) } }
+        return AppConfigResponse(0, if (country in forbidden) config + ("forbiddenCountry" to country) else config)
     }
 
     private fun book(bookId: String): AccountEvent? = books[bookId]?.let { json ->

@@ -32,6 +32,9 @@ class NovelRepository private constructor() {
     fun getBook(bookId: String): AccountEvent? =
         books[bookId] ?: getDatabase().getNovelDao().getBook(bookId)?.also { books[bookId] = it }
 
+    /** The library's books, the last read first. */
+    fun getBooks(): List<AccountEvent> = getDatabase().getNovelDao().getAllBooks()
+
     fun addBook(book: AccountEvent) {
         getDatabase().getNovelDao().insertBook(book)
         books[book.bookId] = book

@@ -3,7 +3,6 @@ package network
 import com.teltatra.nile.NoNetworkConnectedException
 import com.teltatra.tup.internal.TUPException
 import lp.ServerRequest
-import t8.AppContext
 import tp.ByteStream
 import w8.ThreadPools
 import java.net.HttpURLConnection
@@ -12,7 +11,8 @@ import java.net.URL
 /**
  * The one client of the novel server: it posts a request's encoded parameters to
  * <server url>/<servant>/<function> and reads the reply into the request's response struct.
- * The server URL is the setting "server_url" in the preferences "tup_config".
+ * The server URL comes from the setting "server_url" in the preferences "tup_config", which the
+ * tup_config_task applies at boot.
  */
 class ServerClient private constructor() {
     fun execute(request: ServerRequest) {
@@ -38,7 +38,7 @@ class ServerClient private constructor() {
         val response = request.getResponse() ?: throw TUPException(ERROR_CODE, "request has no response struct")
         val params = ByteStream().apply { setServerEncoding(ENCODING) }
         request.getRequestParams()?.writeTo(params)
-        val connection = URL("${getServerUrl()}/${request.servant}/${request.function}").openConnection() as HttpURLConnection
+        val connection = URL("$serverUrl/${request.servant}/${request.function}").openConnection() as HttpURLConnection
         try {
             connection.requestMethod = "POST"
             connection.doOutput = true
@@ -55,8 +55,8 @@ class ServerClient private constructor() {
         }
     }
 
-    fun getServerUrl(): String =
-        AppContext.getContext().getSharedPreferences(SETTINGS, 0).getString(KEY_SERVER_URL, null) ?: DEFAULT_SERVER_URL
+    @Volatile
+    var serverUrl: String = DEFAULT_SERVER_URL
 
     companion object {
         const val SETTINGS = "tup_config"

@@ -15,4 +15,7 @@ object AppContext {
 
     @JvmStatic
     fun getContext(): Context = appContext
+
+    @JvmStatic
+    fun get(): Context = appContext
 }

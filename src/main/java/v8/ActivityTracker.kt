@@ -11,6 +11,7 @@ import t8.AppContext
  */
 class ActivityTracker : Application.ActivityLifecycleCallbacks {
     private val activities = ArrayList<Activity>()
+    private var current: Activity? = null
 
     /** Whether a main activity of the running application is alive. */
     fun hasMainActivity(): Boolean = synchronized(activities) {
@@ -18,6 +19,9 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     fun getMainActivityClass(): Class<out Activity> = MainActivity::class.java
+
+    /** The resumed activity, or null. */
+    fun getCurrentActivity(): Activity? = current
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         synchronized(activities) { activities.add(activity) }
@@ -28,8 +32,14 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStarted(activity: Activity) {}
-    override fun onActivityResumed(activity: Activity) {}
-    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityResumed(activity: Activity) {
+        current = activity
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+        if (current === activity) current = null
+    }
+
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 

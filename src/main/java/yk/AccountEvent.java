@@ -128,6 +128,11 @@ public class AccountEvent extends ServerResponse implements Serializable {
         this.lastReadTime = lastReadTime;
     }
 
+    /** How far the book is read, in percent of its chapters. */
+    public int progress() {
+        return chapterCount <= 0 ? 0 : Math.min(100, (chapterIndex + 1) * 100 / chapterCount);
+    }
+
     @Override
     public void writeTo(@NonNull ByteStream output) {
         output.write(bookId, 0);

@@ -26,9 +26,7 @@ import java.util.concurrent.TimeUnit
 class ServerClientTest {
     @Before
     fun startServer() {
-        val port = NovelServer.start(0)
-        RuntimeEnvironment.getApplication().getSharedPreferences(ServerClient.SETTINGS, 0).edit()
-            .putString(ServerClient.KEY_SERVER_URL, "http://127.0.0.1:$port").commit()
+        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
     }
 
     @After

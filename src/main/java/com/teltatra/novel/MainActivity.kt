@@ -5,12 +5,18 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import b9.ServiceManager
+import com.teltatra.account.IPreferencesSplashService
+import com.teltatra.boot.ADSplashService
+import com.teltatra.thirdparty.IThirdPartSdk
 import cq.UrlUtils
 import da.WindowController
 import qd.UrlMatcher
+import sd.ColdBootManager
 
 /**
- * The main activity: holds the window and routes the intent's URL, home when it has none.
+ * The main activity: holds the window and routes the intent's URL, home when it has none; it
+ * starts the splashes, and its first resume completes the cold boot.
  */
 class MainActivity : AppCompatActivity() {
     private lateinit var windowController: WindowController
@@ -21,11 +27,21 @@ class MainActivity : AppCompatActivity() {
         setContentView(container)
         windowController = WindowController(this, container)
         route(intent)
+        ServiceManager.getService(IThirdPartSdk::class.java)?.onMainActivityStart(this)
+        ServiceManager.getService(ADSplashService::class.java)?.startSplash()
+        ServiceManager.getService(IPreferencesSplashService::class.java)?.takeIf { it.isSplashEnabled() }?.showSplash()
+    }
+
+    /** The main page shows: the cold boot completes. */
+    override fun onResume() {
+        super.onResume()
+        ColdBootManager.instance.onMainPageShown()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         route(intent)
+        ServiceManager.getService(IThirdPartSdk::class.java)?.onNewIntent(intent, this)
     }
 
     /** A web link goes to the URL handlers first, since the business dispatcher ends web URLs. */

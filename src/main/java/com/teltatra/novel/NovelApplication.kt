@@ -10,11 +10,12 @@ import com.teltatra.novel.thirdparty.manifest.ThirdpartysdkManifest
 import com.teltatra.operation.inappmessaging.InAppMessagingManifest
 import com.teltatra.splash.manifest.SplashManifest
 import com.tencent.common.manifest.AppManifest
+import sd.ColdBootManager
 import t8.AppContext
 import v8.ActivityTracker
 
 /**
- * The application: loads every module's table into the registry.
+ * The application: loads every module's table into the registry and starts the boot.
  */
 class NovelApplication : Application() {
     override fun onCreate() {
@@ -27,5 +28,6 @@ class NovelApplication : Application() {
                 InAppMessagingManifest(), SplashManifest(), BootManifest(), CrashManifest(),
             )
         )
+        ColdBootManager.instance.startBoot()
     }
 }

@@ -4,7 +4,7 @@ import com.teltatra.boot.ADSplashService
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ServiceImpl
 import splashad.SplashTask
-import coldboot.ColdBootManager
+import sd.ColdBootManager
 
 @ServiceImpl(service = ADSplashService::class, createMethod = CreateMethod.NEW)
 class AppSplashHandler : ADSplashService {
@@ -14,6 +14,6 @@ class AppSplashHandler : ADSplashService {
      */
     override fun startSplash() {
         val create = SplashTask()
-        ColdBootManager.addBootTask(create)
+        ColdBootManager.instance.addTask(create)
     }
 }

@@ -10,17 +10,17 @@ import com.teltatra.novel.content.INovelContentExtension
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import activities.ServerResponse
+import v8.ActivityTracker
 import adstat.AppLifecycle
 import adstat.ExposureEvent
 import adstat.ThirdPartListener
 import sdk.SdkPrefs
 import sdk.ThirdPartSdk
 import kotlin.LazyThreadSafetyMode
-import common.Logger
+import kq.Logger
 import novelrouter.NovelUpRouter
-import novelevent.AccountEvent
-import appcontext.AppContext
+import yk.AccountEvent
+import t8.AppContext
 
 @ExtensionImpl(extension = INovelContentExtension::class, createMethod = CreateMethod.GET)
 class AppsFlyImp private constructor() : AppsFlyerConversionListener, DeepLinkListener, ThirdPartSdk, INovelContentExtension, ThirdPartListener {
@@ -47,7 +47,7 @@ class AppsFlyImp private constructor() : AppsFlyerConversionListener, DeepLinkLi
     override fun start() {
         AppsFlyerLib.getInstance().init(appKey, this, AppContext.get())
         AppsFlyerLib.getInstance().subscribeForDeepLink(this)
-        val activity = ServerResponse.instance.getCurrentActivity()
+        val activity = ActivityTracker.instance.getCurrentActivity()
         if (activity != null) {
             // The SDK is started here only when a current activity exists; otherwise this step is
             // skipped.
@@ -81,25 +81,25 @@ class AppsFlyImp private constructor() : AppsFlyerConversionListener, DeepLinkLi
 
     override fun onAppOpenAttribution(map: MutableMap<String, String>?) {
         // map is used only to log each entry, and its result is discarded.
-        map?.map { Logger.d("AppsFlyImp", "onAppOpen_attribute: ${it.key} = ${it.value}") }
+        map?.map { Logger.log("AppsFlyImp", "onAppOpen_attribute: ${it.key} = ${it.value}") }
     }
 
     override fun onAttributionFailure(error: String?) {
-        Logger.w("AppsFlyImp", "error onAttributionFailure :  $error")
+        Logger.logWarn("AppsFlyImp", "error onAttributionFailure :  $error")
     }
 
     override fun onConversionDataFail(error: String?) {
-        Logger.w("AppsFlyImp", "error onConversionDataFail :  $error")
+        Logger.logWarn("AppsFlyImp", "error onConversionDataFail :  $error")
     }
 
     override fun onConversionDataSuccess(map: MutableMap<String, Any>?) {
-        map?.map { Logger.e("AppsFlyImp", "conversion_attribute:  ${it.key} = ${it.value}") }
+        map?.map { Logger.logError("AppsFlyImp", "conversion_attribute:  ${it.key} = ${it.value}") }
     }
 
     override fun onDeepLinking(deepLinkResult: DeepLinkResult) {
         if (deepLinkResult.status == DeepLinkResult.Status.FOUND) {
             val deepLinking =  deepLinkResult.deepLink.deepLinkValue
-            Logger.w("AppsFlyImp", "get deepLink : $deepLinking")
+            Logger.logWarn("AppsFlyImp", "get deepLink : $deepLinking")
             // Only FOUND results are routed, and a null deep link value is ignored.
             deepLinking?.also { NovelUpRouter.route(it, 2) }
         }

@@ -12,8 +12,8 @@ import sdk.ReportSdk
 import sdk.StatSdk
 import sdk.PushSdk
 import sdk.ThirdPartSdk
-import appcontext.AppContext
-import boottask.TaskResult
+import t8.AppContext
+import y6.TaskResult
 
 @ServiceImpl(service = IThirdPartSdk::class, createMethod = CreateMethod.GET)
 @ExtensionImpl(extension = ColdBootCompleteTask::class, createMethod = CreateMethod.GET)
@@ -31,7 +31,7 @@ class ThirdPartSdkManager: IThirdPartSdk, ColdBootCompleteTask {
      * onCreate, onMainActivityStart and onNewIntent reach the SDKs in this list order, with
      * AppsFlyImp first.
      */
-    private val sdks: List<ThirdPartSdk> = mutableListOf(
+    internal val sdks: List<ThirdPartSdk> = mutableListOf(
         AppsFlyImp.instance,
         CrashSdk(),
         StatSdk,
@@ -52,18 +52,18 @@ class ThirdPartSdkManager: IThirdPartSdk, ColdBootCompleteTask {
         sdks.onEach { it.onNewIntent(intent, activity) }
     }
 
-    override fun priority(): Int {
+    override fun getPriority(): Int {
         return 0
     }
 
-    override fun taskName(): String {
+    override fun getName(): String {
         return "novel_thirdpart_sdk"
     }
 
     /**
-     * Each call wraps this manager in a new SdkTask named after taskName().
+     * Each call wraps this manager in a new SdkTask named after getName().
      */
     override fun createTask(): TaskResult {
-        return SdkTask(this, taskName())
+        return SdkTask(this, getName())
     }
 }

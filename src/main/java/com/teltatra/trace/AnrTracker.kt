@@ -52,7 +52,7 @@ class AnrTracker private constructor() {
         private val libraryLoaded = try {
             LibraryLoader.load(AppContext.get(), "cv_trace")
             true
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             Logger.logError(e)
             false
         }

@@ -5,6 +5,9 @@ package com.tencent.common.manifest.annotation;
 public @interface ExtensionImpl {
     Class<?> extension();
 
+    /** Further interfaces that the class is registered under. */
+    Class<?>[] more() default {};
+
     CreateMethod createMethod() default CreateMethod.NEW;
 
     String[] filters() default {};

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * README's start command (not a test): starts the novel server stand-in on its default port and
@@ -32,7 +33,8 @@ class Launcher {
         val url = System.getProperty("url")?.takeIf { it.isNotBlank() } ?: MainActivity.HOME_URL
         NovelServer.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // past the splashes, which go after two seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val decor = activity.window.decorView
         decor.measure(MeasureSpec.makeMeasureSpec(WIDTH, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(HEIGHT, MeasureSpec.EXACTLY))
         decor.layout(0, 0, WIDTH, HEIGHT)

@@ -2,7 +2,6 @@ package com.teltatra.daemon.launch
 
 import android.os.Bundle
 import android.util.Log
-import appenv.AppContextProvider
 import bootlaunch.BootDelayLauncher
 import bootlaunch.BootFlagChecker
 import com.teltatra.kernel.env.event.OtherProcBootCompletedTask
@@ -10,12 +9,13 @@ import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 import eventbus.BusEventListener
 import eventbus.EventBusHolder
-import executor.BackgroundExecutor
-import procinfo.ProcessNameProvider
+import kq.ProcessUtils
 import taskhandler.ProcTask
 import taskhandler.TaskMessage
 import taskhandler.TaskScheduler
 import taskhandler.ThreadPolicy
+import t8.AppContext
+import w8.ThreadPools
 
 @ExtensionImpl(extension = OtherProcBootCompletedTask::class, createMethod = CreateMethod.GET)
 class ProcBootCompletedTask private constructor() : OtherProcBootCompletedTask,
@@ -45,8 +45,8 @@ class ProcBootCompletedTask private constructor() : OtherProcBootCompletedTask,
             val isBootCompleted = BootFlagChecker.isBootCompleted()
             // Launches only in a process whose name contains "service" and only once the boot flag
             // is set.
-            if (ProcessNameProvider.getProcessName().contains("service") && isBootCompleted) {
-                val appContext = AppContextProvider.getAppContext()
+            if (ProcessUtils.getProcessName().contains("service") && isBootCompleted) {
+                val appContext = AppContext.getContext()
                 val option = Bundle().apply {
                     putString("from", "delay_launch")
                 }
@@ -62,7 +62,7 @@ class ProcBootCompletedTask private constructor() : OtherProcBootCompletedTask,
     override fun onTaskRun(name: String) {
         Log.d("ProcBootCompletedTask", "onTaskRun...")
         EventBusHolder.getInstance().addListener(this)
-        BackgroundExecutor.get().execute {
+        ThreadPools.getExecutor().execute {
             scheduleDelayedLaunch()
         }
     }

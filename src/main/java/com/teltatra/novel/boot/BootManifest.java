@@ -8,7 +8,8 @@ import manifest.ImplementationEntry;
 import manifest.ManifestProvider;
 
 /**
- * Registration table for the boot modules: the router's dispatchers, novel's and phx's.
+ * Registration table for the boot modules: the router's dispatchers, novel's and phx's, and the boot
+ * tasks and services that no other table lists.
  */
 @Manifest
 public class BootManifest implements ManifestProvider {
@@ -37,11 +38,30 @@ public class BootManifest implements ManifestProvider {
                 "com.teltatra.phx.boot.dispatcher.ProcessDispatcher", new String[0], new String[0], 0),
             new ImplementationEntry(BootManifest.class,
                 "com.teltatra.framework.router.IDispatcherExtension", CreateMethod.NEW,
-                "com.teltatra.phx.boot.dispatcher.UnknownSchemeDispatcher", new String[0], new String[0], 0)};
+                "com.teltatra.phx.boot.dispatcher.UnknownSchemeDispatcher", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.kernel.env.startup.boot.MainProcAlphaTaskWrapper", CreateMethod.NEW,
+                "com.teltatra.novel.preferences.splash.PreferencesTask", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.kernel.env.startup.complete.ColdBootCompleteTask", CreateMethod.NEW,
+                "com.teltatra.novel.boot.business.AnrTrackerInitTask", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.kernel.env.startup.complete.ColdBootCompleteTask", CreateMethod.GET,
+                "com.teltatra.novel.content.manager.SettingsBadgeManager", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.kernel.env.startup.complete.ColdBootCompleteTask", CreateMethod.GET,
+                "com.teltatra.novel.manager.UnlockSyncManager", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.kernel.env.event.OtherProcBootCompletedTask", CreateMethod.GET,
+                "com.teltatra.daemon.launch.ProcBootCompletedTask", new String[0], new String[0], 0)};
     }
 
     @Override
     public ImplementationEntry[] serviceImpl() {
-        return new ImplementationEntry[0];
+        return new ImplementationEntry[]{
+            new ImplementationEntry(BootManifest.class, "com.teltatra.boot.IBootService", CreateMethod.GET,
+                "com.teltatra.novel.boot.BootService"),
+            new ImplementationEntry(BootManifest.class, "com.teltatra.account.IPreferencesSplashService",
+                CreateMethod.NEW, "com.teltatra.novel.preferences.splash.PreferencesSplashService")};
     }
 }

@@ -5,15 +5,16 @@ import com.tencent.common.manifest.annotation.Extension
 import yk.AccountEvent
 
 /**
- * Implementers must supply onChapterShown and onChapterEnd; the other two callbacks default to
- * no-ops.
+ * Every callback defaults to a no-op.
  */
 @Extension
 interface INovelContentExtension {
     fun onLayoutChanged(hasBook: Boolean, width: Int, height: Int, isLandscape: Boolean) {
     }
-    fun onChapterShown(startupParam: AccountEvent)
+    fun onChapterShown(startupParam: AccountEvent) {
+    }
     fun onPageStart() {
     }
-    fun onChapterEnd(readParam: AccountEvent)
+    fun onChapterEnd(readParam: AccountEvent) {
+    }
 }

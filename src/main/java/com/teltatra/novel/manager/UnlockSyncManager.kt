@@ -3,7 +3,7 @@ package com.teltatra.novel.manager
 import com.teltatra.kernel.env.startup.complete.ColdBootCompleteTask
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import g5.BootTask
+import y6.TaskResult
 
 @ExtensionImpl(
     createMethod = CreateMethod.GET,
@@ -29,5 +29,5 @@ class UnlockSyncManager: ColdBootCompleteTask {
     /**
      * Each call builds a new UnlockSyncTask named after getName().
      */
-    override fun getTask(): BootTask = UnlockSyncTask(getName())
+    override fun createTask(): TaskResult = UnlockSyncTask(getName())
 }

@@ -3,7 +3,7 @@ package com.teltatra.novel.settings
 import com.teltatra.kernel.env.startup.boot.MainProcAlphaTaskWrapper
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import task.TaskResult
+import y6.TaskResult
 
 @ExtensionImpl(createMethod = CreateMethod.NEW, extension = MainProcAlphaTaskWrapper::class)
 class TUPConfigTask : MainProcAlphaTaskWrapper {

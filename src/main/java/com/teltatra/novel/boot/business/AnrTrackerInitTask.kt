@@ -21,10 +21,10 @@ class AnrTrackerInitTask : ColdBootCompleteTask {
     }
 
     override fun createTask(): TaskResult {
-        return AnrTrackerTaskResult(getTaskName())
+        return AnrTrackerTaskResult(getName())
     }
 
-    override fun getTaskName(): String {
+    override fun getName(): String {
         return "AnrTrackerInitTask"
     }
 

@@ -1,11 +1,11 @@
 package com.teltatra.novel.content.manager
 
 import badge.VersionTask
-import boot.BootTask
+import y6.TaskResult
 import com.teltatra.kernel.env.startup.complete.ColdBootCompleteTask
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import settings.NovelSettings
+import cm.NovelSettings
 
 @ExtensionImpl(extension = ColdBootCompleteTask::class, createMethod = CreateMethod.GET)
 class SettingsBadgeManager: ColdBootCompleteTask {
@@ -47,11 +47,11 @@ class SettingsBadgeManager: ColdBootCompleteTask {
         }
     }
 
-    override fun createTask(): BootTask {
-        return NovelHistoryController(this, getTaskName())
+    override fun createTask(): TaskResult {
+        return NovelHistoryController(this, getName())
     }
 
-    override fun getTaskName(): String {
+    override fun getName(): String {
         return "novel_settings"
     }
 

@@ -1,14 +1,14 @@
 package com.teltatra.novel.lib.analytic
 
-import service.ServiceLocator
+import b9.ServiceManager
 import settings.AppSettings
 import com.teltatra.boot.IBootService
 import com.teltatra.novel.framework.analytics.IDailyBusiness
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import repository.BookRepository
+import hg.NovelRepository
 import analytics.AnalyticsEvent
-import threads.ThreadPools
+import w8.ThreadPools
 
 @ExtensionImpl(
     createMethod = CreateMethod.NEW,
@@ -16,14 +16,14 @@ import threads.ThreadPools
 )
 class LibraryAnalytic : IDailyBusiness {
     private fun checkAndReport() {
-        val service = ServiceLocator.getService(
+        val service = ServiceManager.getService(
             IBootService::class.java
         )
         // Skips while booting. A missing boot service counts as not booting.
         if (!(service != null && service.isBooting())) {
             // The daily flag limits this to one report a day.
             if (!AppSettings.hasReportedToday()) {
-                ThreadPools.ioExecutor().execute {
+                ThreadPools.getExecutor().execute {
                     report()
                 }
             }
@@ -33,15 +33,15 @@ class LibraryAnalytic : IDailyBusiness {
     companion object {
         private fun report() {
             val books = ArrayList<String>()
-            val originalBooks = BookRepository.getBooks()
+            val originalBooks = NovelRepository.instance.getBooks()
             originalBooks.forEach {
                 // Each book becomes "id,title,chapter,progress". Books are joined by "|", so two
                 // books give "a,b,c,d|e,f,g,h".
                 val web = listOf(
-                    it.book.bookId,
-                    it.book.title,
-                    it.book.chapter,
-                    it.book.progress()
+                    it.bookId,
+                    it.title,
+                    it.chapter,
+                    it.progress()
                 )
                 books.add(web.joinToString(separator = ","))
             }

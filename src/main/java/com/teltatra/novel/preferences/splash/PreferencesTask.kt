@@ -15,12 +15,12 @@ class PreferencesTask : MainProcAlphaTaskWrapper {
     }
 
     override fun createTask(): TaskResult {
-        val taskName: String = getTaskName()
+        val taskName: String = getName()
         // The created task carries the same name that getTaskName returns.
         return BusinessInitTask(taskName)
     }
 
-    override fun getTaskName(): String {
+    override fun getName(): String {
         return BUSINESS_INIT_TASK
     }
 

@@ -5,7 +5,7 @@ import com.teltatra.kernel.request.ScheduleComplexReqBusiness
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 import iamrequest.IAMRequestFactory
-import request.ServerRequest
+import lp.ServerRequest
 
 /**
  * One class is registered under both request extensions, so the same request factory feeds boot

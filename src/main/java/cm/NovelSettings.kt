@@ -1,0 +1,20 @@
+package cm
+
+import t8.AppContext
+
+/** The reader's settings, kept in the preferences. */
+object NovelSettings {
+    private const val PREFERENCES = "novel_settings"
+    private const val KEY_BADGE_VERSION = "badge_version"
+
+    private val preferences get() = AppContext.getContext().getSharedPreferences(PREFERENCES, 0)
+
+    /** The version that the settings badge tasks have reached. */
+    @JvmStatic
+    fun getBadgeVersion(): Int = preferences.getInt(KEY_BADGE_VERSION, 0)
+
+    @JvmStatic
+    fun setBadgeVersion(version: Int) {
+        preferences.edit().putInt(KEY_BADGE_VERSION, version).apply()
+    }
+}
