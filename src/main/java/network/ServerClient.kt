@@ -2,6 +2,7 @@ package network
 
 import com.teltatra.nile.NoNetworkConnectedException
 import com.teltatra.tup.internal.TUPException
+import com.teltatra.tup.tars.TarsException
 import lp.ServerRequest
 import tp.ByteStream
 import w8.ThreadPools
@@ -35,7 +36,7 @@ class ServerClient private constructor() {
     }
 
     private fun call(request: ServerRequest): tp.ServerResponse {
-        val response = request.getResponse() ?: throw TUPException(ERROR_CODE, "request has no response struct")
+        val response = request.getResponse() ?: throw TarsException("request has no response struct")
         val params = ByteStream().apply { setServerEncoding(ENCODING) }
         request.getRequestParams()?.writeTo(params)
         val connection = URL("$serverUrl/${request.servant}/${request.function}").openConnection() as HttpURLConnection

@@ -3,6 +3,7 @@ package network
 import android.net.ConnectivityManager
 import com.teltatra.nile.NoNetworkConnectedException
 import com.teltatra.tup.internal.TUPException
+import com.teltatra.tup.tars.TarsException
 import lp.RequestCallback
 import lp.ServerRequest
 import model.Chapter
@@ -33,11 +34,11 @@ class ServerClientTest {
     fun stopServer() = NovelServer.stop()
 
     /** Sends the request and gives the response, or the failure's code and cause. */
-    private fun send(function: String, params: ServerResponse, response: ServerResponse): Any {
+    private fun send(function: String, params: ServerResponse, response: ServerResponse?): Any {
         val result = CompletableFuture<Any>()
         val request = ServerRequest("NovelServer", function)
         request.setRequestParams(params)
-        request.setResponse(response)
+        response?.let { request.setResponse(it) }
         request.setCallback(object : RequestCallback {
             override fun onResponse(request: ServerRequest, response: ServerResponse) { result.complete(response) }
             override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) { result.complete(code to th) }
@@ -62,6 +63,7 @@ class ServerClientTest {
         val missing = send("getBookDetail", AccountEvent().apply { bookId = "9" }, AccountEvent()) as Pair<*, *>
         assertEquals(404, missing.first)
         assertTrue(missing.second is TUPException)
+        assertTrue((send("getBookDetail", AccountEvent(), null) as Pair<*, *>).second is TarsException)
 
         NovelServer.stop()
         val down = send("getBookDetail", AccountEvent().apply { bookId = "1001" }, AccountEvent()) as Pair<*, *>
