@@ -11,6 +11,7 @@ import com.teltatra.boot.ADSplashService
 import com.teltatra.thirdparty.IThirdPartSdk
 import cq.UrlUtils
 import da.WindowController
+import eventbus.EventBusHolder
 import qd.UrlMatcher
 import sd.ColdBootManager
 
@@ -32,10 +33,11 @@ class MainActivity : AppCompatActivity() {
         ServiceManager.getService(IPreferencesSplashService::class.java)?.takeIf { it.isSplashEnabled() }?.showSplash()
     }
 
-    /** The main page shows: the cold boot completes. */
+    /** The main page shows: the cold boot completes, and the user is active. */
     override fun onResume() {
         super.onResume()
         ColdBootManager.instance.onMainPageShown()
+        EventBusHolder.getInstance().post(true, Bundle())
     }
 
     override fun onNewIntent(intent: Intent) {
