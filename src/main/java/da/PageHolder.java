@@ -2,7 +2,6 @@ package da;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import v9.PageHost;
+import w8.ThreadPools;
 
 /**
  * One holder of the window: a stack of pages, the top one shown; back returns to the page below.
@@ -26,7 +26,6 @@ import v9.PageHost;
 public class PageHolder extends ContextWrapper implements PageHost {
     private final WindowController window;
     private final List<Page> pages = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private WindowType type;
     private int mode;
 
@@ -87,7 +86,7 @@ public class PageHolder extends ContextWrapper implements PageHost {
     @Override
     public void attach(RouteRequest request, PageSource source, String url) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(() -> attach(request, source, url));
+            ThreadPools.mainExecutor().execute(() -> attach(request, source, url));
             return;
         }
         Page page = source.getPage();

@@ -1,7 +1,6 @@
 package da;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -11,6 +10,8 @@ import com.teltatra.framework.page.Page;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import w8.ThreadPools;
 
 /**
  * The window of the main activity: a stack of page holders, the top one shown in the container.
@@ -26,7 +27,6 @@ public class WindowController {
     private final Context context;
     private final ViewGroup container;
     private final List<PageHolder> holders = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PageHolder current;
     private Page shown;
     private boolean active = true;
@@ -153,7 +153,7 @@ public class WindowController {
     /** Shows the top page of the current holder. */
     public void flush() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(this::flush);
+            ThreadPools.mainExecutor().execute(this::flush);
             return;
         }
         Page top = getTopPage();

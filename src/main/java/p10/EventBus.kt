@@ -1,7 +1,5 @@
 package p10
 
-import android.os.Handler
-import android.os.Looper
 import com.tencent.common.manifest.AppManifest
 import com.tencent.common.manifest.EventMessage
 import com.tencent.common.manifest.annotation.CreateMethod
@@ -30,7 +28,7 @@ class EventBus {
     fun emit(message: EventMessage, thread: Int = EMITTER) {
         val delivery = Runnable { deliver(message) }
         when (thread) {
-            MAIN -> Handler(Looper.getMainLooper()).post(delivery)
+            MAIN -> ThreadPools.mainExecutor().execute(delivery)
             BACKGROUND -> ThreadPools.getExecutor().execute(delivery)
             else -> delivery.run()
         }
