@@ -1,18 +1,22 @@
 // Stand-in for the novel server (outside code that cannot be had): a small HTTP server on
 // 127.0.0.1 that decodes each request with the app's codec, computes the answer from the books in
 // books.json beside this file (books with chapters, the app configuration and the in-app messages),
-// and encodes the reply. A request is POST /<servant>/<function>
+// keeps each user's synced books while it runs, and encodes the reply. A request is POST /<servant>/<function>
 // with the parameter struct as its body; an unknown function or book is answered 404.
 package novelserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import gg.SyncBatch
+import gg.SyncRequest
+import hg.SyncEventType
 import iamrequest.IAMResponse
 import model.Chapter
 import model.ChapterListResponse
 import ne.AppConfigResponse
 import ne.RequestParams
 import org.json.JSONObject
+import sf.SyncConfig
 import tp.ByteStream
 import tp.ServerResponse
 import yk.AccountEvent
@@ -27,6 +31,7 @@ object NovelServer {
     private var server: HttpServer? = null
     private val books = HashMap<String, JSONObject>()
     private var data = JSONObject()
+    private val synced = HashMap<String, HashMap<String, SyncRequest>>()
 
     /** Starts serving on the port (0: a free one) and gives the port. */
     @JvmStatic
@@ -36,6 +41,7 @@ object NovelServer {
         data = JSONObject(File(DATA_FILE).readText())
         val list = data.getJSONArray("books")
         books.clear()
+        synced.clear()
         for (i in 0 until list.length()) list.getJSONObject(i).let { books[it.getString("bookId")] = it }
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
@@ -61,6 +67,7 @@ object NovelServer {
             "/IAMServer/getMessages" -> IAMResponse().apply {
                 messages = data.getJSONArray("messages").let { list -> (0 until list.length()).map { list.getString(it) } }
             }
+            "/NovelServer/syncBooks" -> SyncBatch().also { it.readFrom(body) }.let { sync(it) }
             else -> null
         }
         if (reply == null) {
@@ -78,6 +85,21 @@ object NovelServer {
         val config = json.getJSONObject("config").let { values -> values.keys().asSequence().associateWith { values.getString(it) } }
         val forbidden = json.getJSONArray("forbiddenCountries").let { list -> (0 until list.length()).map { list.getString(it) } }
         return AppConfigResponse(0, if (country in forbidden) config + ("forbiddenCountry" to country) else config)
+    }
+
+    /**
+     * A whole book is stored for the user; a chapter change moves a stored book. Each change is
+     * answered with an UPDATE event carrying the book's stored time, 0 when the server lacks it.
+     */
+    private fun sync(batch: SyncBatch): SyncBatch {
+        val stored = synced.getOrPut(batch.uid) { HashMap() }
+        val events = batch.requests.map { change ->
+            val book = if (change.type == SyncConfig.WHOLE_CHANGED) change.also { stored[it.bookId] = it } else {
+                stored[change.bookId]?.also { it.chapterIndex = change.chapterIndex; it.timestamp = change.timestamp }
+            }
+            SyncRequest(SyncEventType.UPDATE.value, change.bookId, book?.chapterIndex ?: 0).apply { timestamp = book?.timestamp ?: 0 }
+        }
+        return SyncBatch(batch.uid, events)
     }
 
     private fun book(bookId: String): AccountEvent? = books[bookId]?.let { json ->

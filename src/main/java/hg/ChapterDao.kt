@@ -13,7 +13,4 @@ interface ChapterDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertChapters(chapters: List<Chapter>)
-
-    @Query("DELETE FROM chapter")
-    fun deleteAll()
 }

@@ -16,6 +16,7 @@ class NovelRepository private constructor() {
     private val books = ConcurrentHashMap<String, AccountEvent>()
     private var database: NovelDataBase? = null
     private var context: Context? = null
+    private val syncManager = SyncManager(this)
 
     /** The database of the running application. */
     @Synchronized
@@ -50,14 +51,15 @@ class NovelRepository private constructor() {
 
     fun getProgressDao(): ReadProgressDao = getDatabase().getReadProgressDao()
 
+    fun getSyncManager(): SyncManager = syncManager
+
     fun isDownloaded(bookId: String): Boolean = getDatabase().getDownloadDao().countDownloads(bookId) > 0
 
-    /** Empties the books, chapters, downloads and progress; the search history stays. */
+    /** Empties the books, downloads and progress; the stored chapters and the search history stay. */
     fun clearData() {
         val db = getDatabase()
         db.runInTransaction {
             db.getNovelDao().deleteAll()
-            db.getChapterDao().deleteAll()
             db.getDownloadDao().deleteAll()
             db.getReadProgressDao().deleteAll()
         }

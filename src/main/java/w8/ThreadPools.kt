@@ -23,4 +23,8 @@ object ThreadPools {
     /** Runs on the main thread. */
     @JvmStatic
     fun mainExecutor(): Executor = Executor { main.post(it) }
+
+    /** Posts to the main thread, also delayed. */
+    @JvmStatic
+    fun mainHandler(): Handler = main
 }

@@ -33,7 +33,7 @@ class NovelRepositoryTest {
         assertEquals("B", repository.getBook("2")?.title)
         repository.clearData()
         assertTrue(db.getNovelDao().getAllBooks().isEmpty())
-        assertTrue(db.getChapterDao().getChapters("1").isEmpty())
+        assertEquals(2, db.getChapterDao().getChapters("1").size)
         assertTrue(db.getDownloadDao().getAllDownloads().isEmpty())
         assertTrue(db.getReadProgressDao().getAllProgress().isEmpty())
         assertNull(repository.getBook("1"))

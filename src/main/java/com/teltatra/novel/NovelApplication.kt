@@ -1,6 +1,7 @@
 package com.teltatra.novel
 
 import android.app.Application
+import com.teltatra.novel.account.AccountManifest
 import com.teltatra.novel.boot.BootManifest
 import com.teltatra.novel.crash.CrashManifest
 import com.teltatra.novel.home.HomePageManifest
@@ -25,7 +26,7 @@ class NovelApplication : Application() {
         AppManifest.getInstance().load(
             listOf(
                 HomePageManifest(), NovelSdkManifest(), SettingManifest(), ThirdpartysdkManifest(),
-                InAppMessagingManifest(), SplashManifest(), BootManifest(), CrashManifest(),
+                InAppMessagingManifest(), SplashManifest(), BootManifest(), CrashManifest(), AccountManifest(),
             )
         )
         ColdBootManager.instance.startBoot()

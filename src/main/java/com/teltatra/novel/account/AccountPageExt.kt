@@ -8,7 +8,7 @@ import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 
-import da.Page
+import com.teltatra.framework.page.Page
 import da.PageHolder
 
 import v9.PageParams

@@ -20,7 +20,7 @@ import s3.StringKeys
 
 import t8.AppContext
 
-import vh.ToastHelper
+import uh.DensityUtils
 
 import xc.AccountManager
 
@@ -100,7 +100,7 @@ class AccountService private constructor() : IAccountService {
     override fun onLoginRequired() {
         // Login is started before the toast, which is shown for 3000 milliseconds.
         AccountManager.instance.startLogin(AppContext.getContext())
-        ToastHelper.showToast(ToastHelper.getString(StringKeys.LOGIN_REQUIRED_TEXT), 3000)
+        DensityUtils.showToast(DensityUtils.getString(StringKeys.LOGIN_REQUIRED_TEXT), 3000)
     }
 
     override fun showLoginDialog(
@@ -111,8 +111,8 @@ class AccountService private constructor() : IAccountService {
     ) {
         // A null subtitle or description falls back to the default string resources, so the dialog
         // always has text.
-        val title = subTitle ?: ToastHelper.getString(DefaultTitle.TITLE)
-        val message = desc ?: ToastHelper.getString(StringKeys.DEFAULT_MESSAGE)
+        val title = subTitle ?: DensityUtils.getString(DefaultTitle.TITLE)
+        val message = desc ?: DensityUtils.getString(StringKeys.DEFAULT_MESSAGE)
         val dialog = LoginDialog(context, title, message)
 
         dialog.setOnButtonClickListener { view ->

@@ -17,4 +17,16 @@ interface INovelContentExtension {
     }
     fun onChapterEnd(readParam: AccountEvent) {
     }
+    fun onChapterEvent(event: AccountEvent, actionType: Int) {
+    }
+    fun onBookChanged(currentBook: AccountEvent) {
+    }
+    fun onBookUpdated(id: String, chapterIndex: Int, actionType: Int) {
+    }
+    fun onRefresh() {
+    }
+    fun onUserLogin(info: AccountEvent) {
+    }
+    fun onUserLogout(info: AccountEvent) {
+    }
 }

@@ -1,13 +1,13 @@
 package com.teltatra.novel.me
 
-import router.RouteRequest
+import aa.RouteRequest
 import android.content.Context
 import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import page.Page
-import page.PageHolder
-import params.PageParams
+import com.teltatra.framework.page.Page
+import da.PageHolder
+import v9.PageParams
 import usercenter.UserCenterPage
 
 @ExtensionImpl(

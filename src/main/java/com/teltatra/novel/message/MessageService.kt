@@ -21,7 +21,7 @@ class MessageService private constructor() : IMessageService {
     fun syncMessages() {
         val service = ServiceManager.instance.get(IAccountService::class.java)
         if (service?.isLoggedIn() == true) {
-            MessageSyncRequest(service.getAccountInfo().getUserId())
+            MessageSyncRequest(service.getAccountInfo().uid)
                 .send({}, {}, {}, true)
         }
     }

@@ -49,7 +49,7 @@ class MessageViewModel : ViewModel() {
         // Code 1 means the session is gone, so the account is logged out and the "not logged in"
         // state is posted instead of a list.
         if (response.getCode() == 1) {
-            ServiceManager.getService(IAccountService::class.java)?.logout()
+            ServiceManager.getService(IAccountService::class.java)?.logoutUser()
             // not logged in
             unreadCount.postValue(5)
         } else {
@@ -94,7 +94,7 @@ class MessageViewModel : ViewModel() {
             // early.
             val value = data.second as DeleteTarget
             ServiceManager.getService(IAccountService::class.java)?.let { service ->
-                if (service.isLogin()) {
+                if (service.isLoggedIn()) {
                     ThreadPools.io().execute {
                         // Runs only when logged in, because the comment file is chosen by the
                         // account uid.
@@ -111,7 +111,7 @@ class MessageViewModel : ViewModel() {
 
     fun reload() {
         ServiceManager.getService(IAccountService::class.java)?.let { service ->
-            if (service.isLogin()) {
+            if (service.isLoggedIn()) {
                 ThreadPools.io().execute {
                     reloadFromFile(service, this)
                 }
@@ -121,7 +121,7 @@ class MessageViewModel : ViewModel() {
 
     fun refresh() {
         val service = ServiceManager.getService(IAccountService::class.java)
-        if (service != null && service.isLogin()) {
+        if (service != null && service.isLoggedIn()) {
             // loading
             unreadCount.postValue(3)
             // The result arrives through the three callbacks, each holding this model.
@@ -152,7 +152,7 @@ class MessageViewModel : ViewModel() {
 
     fun markAllAsRead() {
         ServiceManager.getService(IAccountService::class.java)?.let { service ->
-            if (service.isLogin()) {
+            if (service.isLoggedIn()) {
                 ThreadPools.io().execute {
                     markAllReadInFile(service)
                 }
@@ -162,7 +162,7 @@ class MessageViewModel : ViewModel() {
 
     private fun markCommentRead(comment: CommentInfo) {
         ServiceManager.getService(IAccountService::class.java)?.let { service ->
-            if (service.isLogin()) {
+            if (service.isLoggedIn()) {
                 ThreadPools.io().execute {
                     markReadInFile(service, comment, this)
                 }
@@ -194,7 +194,7 @@ class MessageViewModel : ViewModel() {
 
     private fun deleteComment(comment: CommentInfo) {
         ServiceManager.getService(IAccountService::class.java)?.let { service ->
-            if (service.isLogin()) {
+            if (service.isLoggedIn()) {
                 ThreadPools.io().execute {
                     removeCommentFromFile(service, this, comment)
                 }

@@ -175,7 +175,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
      */
     private fun isRequestUserInfo(): Boolean {
         val accountService = ServiceManager.getService(IAccountService::class.java)
-        val account = accountService?.getCurrentAccount()
+        val account = accountService?.getAccountInfo()
         return account != null && account.isLoggedIn()
     }
 
