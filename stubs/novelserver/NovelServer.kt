@@ -1,14 +1,18 @@
 // Stand-in for the novel server (outside code that cannot be had): a small HTTP server on
 // 127.0.0.1 that decodes each request with the app's codec, computes the answer from the books in
-// books.json beside this file (books with chapters, the app configuration and the in-app messages),
-// keeps each user's synced books while it runs, and encodes the reply. A request is POST /<servant>/<function>
+// books.json beside this file (books with chapters, the app configuration, the in-app messages and
+// the comments each user is sent), keeps each user's synced books and comments while it runs, and encodes the reply. A request is POST /<servant>/<function>
 // with the parameter struct as its body; an unknown function or book is answered 404.
 package novelserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import ej.MessageSyncResponse
 import gg.SyncBatch
 import gg.SyncRequest
+import hc.CommentExtra
+import hc.CommentInfo
+import hc.CommentRef
 import hg.SyncEventType
 import iamrequest.IAMResponse
 import model.Chapter
@@ -32,6 +36,7 @@ object NovelServer {
     private val books = HashMap<String, JSONObject>()
     private var data = JSONObject()
     private val synced = HashMap<String, HashMap<String, SyncRequest>>()
+    private val comments = HashMap<String, MutableList<CommentInfo>>()
 
     /** Starts serving on the port (0: a free one) and gives the port. */
     @JvmStatic
@@ -42,6 +47,7 @@ object NovelServer {
         val list = data.getJSONArray("books")
         books.clear()
         synced.clear()
+        comments.clear()
         for (i in 0 until list.length()) list.getJSONObject(i).let { books[it.getString("bookId")] = it }
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         http.createContext("/") { exchange -> exchange.use { handle(it) } }
@@ -67,6 +73,7 @@ object NovelServer {
             "/IAMServer/getMessages" -> IAMResponse().apply {
                 messages = data.getJSONArray("messages").let { list -> (0 until list.length()).map { list.getString(it) } }
             }
+            "/MessageServer/syncMessages" -> SyncBatch().also { it.readFrom(body) }.let { messages(it.uid) }
             "/NovelServer/syncBooks" -> SyncBatch().also { it.readFrom(body) }.let { sync(it) }
             else -> null
         }
@@ -100,6 +107,21 @@ object NovelServer {
             SyncRequest(SyncEventType.UPDATE.value, change.bookId, book?.chapterIndex ?: 0).apply { timestamp = book?.timestamp ?: 0 }
         }
         return SyncBatch(batch.uid, events)
+    }
+
+    /** A user's comments, given at the user's first sync; no user (code 1): the session is gone. */
+    private fun messages(uid: String): MessageSyncResponse {
+        if (uid.isEmpty()) return MessageSyncResponse(1)
+        val list = comments.getOrPut(uid) {
+            data.getJSONArray("comments").let { all -> (0 until all.length()).map { comment(all.getJSONObject(it)) }.toMutableList() }
+        }
+        return MessageSyncResponse(0, list, list.size.toString())
+    }
+
+    private fun comment(json: JSONObject): CommentInfo {
+        fun ref(key: String) = json.optJSONObject(key)?.let { CommentRef(it.getString("nickname"), it.getString("id")) }
+        return CommentInfo(json.getString("id"), json.getString("author"), json.getString("title"), json.getString("content"),
+            json.getLong("time"), extra = CommentExtra(ref("quote"), ref("reply"), ref("source")))
     }
 
     private fun book(bookId: String): AccountEvent? = books[bookId]?.let { json ->

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import aa.RouteRequest;
 
@@ -23,8 +26,9 @@ import w8.ThreadPools;
 /**
  * One holder of the window: a stack of pages, the top one shown; back returns to the page below.
  */
-public class PageHolder extends ContextWrapper implements PageHost {
+public class PageHolder extends ContextWrapper implements PageHost, LifecycleOwner {
     private final WindowController window;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private final List<Page> pages = new ArrayList<>();
     private WindowType type;
     private int mode;
@@ -33,6 +37,7 @@ public class PageHolder extends ContextWrapper implements PageHost {
         super(window.getContext());
         this.window = window;
         this.type = type;
+        lifecycle.setCurrentState(Lifecycle.State.CREATED);
     }
 
     public WindowController getWindow() {
@@ -72,6 +77,17 @@ public class PageHolder extends ContextWrapper implements PageHost {
     @Override
     public Context getContext() {
         return this;
+    }
+
+    @Override
+    public LifecycleOwner getRequestParams() {
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     @Override
@@ -125,5 +141,6 @@ public class PageHolder extends ContextWrapper implements PageHost {
         for (Page page : closed) {
             page.destroy();
         }
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
     }
 }

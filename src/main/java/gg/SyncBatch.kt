@@ -3,7 +3,7 @@ package gg
 import tp.ByteStream
 import tp.ServerResponse
 
-/** A user's changes sent in one sync, and the server's book events in reply. */
+/** A user's sync: the changes sent (none for a message sync), and the server's book events in reply. */
 class SyncBatch @JvmOverloads constructor(var uid: String = "", var requests: List<SyncRequest> = emptyList()) : ServerResponse() {
     override fun writeTo(output: ByteStream) {
         output.write(uid, 0)

@@ -16,7 +16,7 @@ object SyncScheduler {
     private val send = Runnable { NovelRepository.instance.getSyncManager().send() }
     private val periodic: Runnable = Runnable {
         send.run()
-        ThreadPools.mainHandler().postDelayed(this.periodic, PERIOD_MS)
+        ThreadPools.main().postDelayed(this.periodic, PERIOD_MS)
     }
 
     @JvmStatic
@@ -26,13 +26,13 @@ object SyncScheduler {
         if (first) {
             repository.getBooks().forEach { repository.getSyncManager().addRequest(SyncRequest(SyncConfig.WHOLE_CHANGED, it.bookId)) }
         }
-        ThreadPools.mainHandler().removeCallbacks(send)
-        if (sendImmediately) send.run() else ThreadPools.mainHandler().postDelayed(send, DELAY_MS)
+        ThreadPools.main().removeCallbacks(send)
+        if (sendImmediately) send.run() else ThreadPools.main().postDelayed(send, DELAY_MS)
     }
 
     @JvmStatic
     fun startSync() {
-        ThreadPools.mainHandler().removeCallbacks(periodic)
-        ThreadPools.mainHandler().postDelayed(periodic, PERIOD_MS)
+        ThreadPools.main().removeCallbacks(periodic)
+        ThreadPools.main().postDelayed(periodic, PERIOD_MS)
     }
 }

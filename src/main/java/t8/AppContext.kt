@@ -18,4 +18,8 @@ object AppContext {
 
     @JvmStatic
     fun get(): Context = appContext
+
+    /** The page that shows one comment. */
+    @JvmStatic
+    fun commentPageUrl(): String = "novelup://comment"
 }

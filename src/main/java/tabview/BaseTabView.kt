@@ -2,6 +2,7 @@ package tabview
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.View
 import com.teltatra.kibo.widget.KBImageView
@@ -29,8 +30,12 @@ abstract class BaseTabView(context: Context, listener: View.OnClickListener) : K
         addView(imageView, LayoutParams(DensityUtils.dp(24), DensityUtils.dp(24)))
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         setOnClickListener(listener)
+        getImageDrawable()?.let { imageView.setImageDrawable(it) }
         updateColors()
     }
+
+    /** The icon, when the tab draws its own. */
+    open fun getImageDrawable(): Drawable? = null
 
     open fun getImageStateColorId(isSelected: Boolean): Int = getTextColorId(isSelected)
 

@@ -17,3 +17,6 @@ object DensityUtils {
         Toast.makeText(AppContext.getContext(), text, duration).show()
     }
 }
+
+/** The app's string of the resource id. */
+fun appString(id: Int): String = DensityUtils.getString(id)

@@ -20,11 +20,14 @@ object ThreadPools {
     @JvmStatic
     fun backgroundExecutor(): ExecutorService = executor
 
+    @JvmStatic
+    fun io(): ExecutorService = executor
+
     /** Runs on the main thread. */
     @JvmStatic
     fun mainExecutor(): Executor = Executor { main.post(it) }
 
     /** Posts to the main thread, also delayed. */
     @JvmStatic
-    fun mainHandler(): Handler = main
+    fun main(): Handler = main
 }

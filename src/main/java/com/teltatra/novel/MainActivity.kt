@@ -8,7 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import b9.ServiceManager
 import com.teltatra.account.IPreferencesSplashService
 import com.teltatra.boot.ADSplashService
+import com.teltatra.boot.IIntentStatisticExtension
 import com.teltatra.thirdparty.IThirdPartSdk
+import com.tencent.common.manifest.AppManifest
 import cq.UrlUtils
 import da.WindowController
 import eventbus.EventBusHolder
@@ -27,6 +29,7 @@ class MainActivity : AppCompatActivity() {
         val container = FrameLayout(this)
         setContentView(container)
         windowController = WindowController(this, container)
+        report(intent)
         route(intent)
         ServiceManager.getService(IThirdPartSdk::class.java)?.onMainActivityStart(this)
         ServiceManager.getService(ADSplashService::class.java)?.startSplash()
@@ -42,8 +45,14 @@ class MainActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        report(intent)
         route(intent)
         ServiceManager.getService(IThirdPartSdk::class.java)?.onNewIntent(intent, this)
+    }
+
+    /** Each intent goes to the statistic extensions that match it. */
+    private fun report(intent: Intent) {
+        AppManifest.getInstance().getExtensions(IIntentStatisticExtension::class.java).filter { it.isMatch(intent) }.forEach { it.report(intent) }
     }
 
     /** A web link goes to the URL handlers first, since the business dispatcher ends web URLs. */

@@ -37,7 +37,7 @@ class MainActivityTest {
     fun homeUrlAndNoUrlOpenTheHomePageWithItsTabBar() {
         for (url in listOf("novelup://home", null)) {
             val page = open(url)
-            assertEquals(listOf("Explore", "Genres", "Library"), tabs(page.view).map { it.text.toString() })
+            assertEquals(listOf("Explore", "Genres", "Library", "Me"), tabs(page.view).map { it.text.toString() })
             assertEquals("Explore", selected(page))
         }
     }

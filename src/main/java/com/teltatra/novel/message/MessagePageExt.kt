@@ -1,14 +1,14 @@
 package com.teltatra.novel.message
 
-import router.RouteRequest
+import aa.RouteRequest
 import android.content.Context
 import inbox.MessagePage
 import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import pages.Page
-import pages.PageHolder
-import window.PageParams
+import com.teltatra.framework.page.Page
+import da.PageHolder
+import v9.PageParams
 
 @ExtensionImpl(extension = IPageUrlExtension::class, createMethod = CreateMethod.NEW, filters = ["novelup://message"])
 class MessagePageExt : IPageUrlExtension {

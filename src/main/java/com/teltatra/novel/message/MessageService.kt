@@ -4,8 +4,8 @@ import com.teltatra.account.IAccountService
 import com.teltatra.message.IMessageService
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ServiceImpl
-import services.ServiceManager
-import sync.MessageSyncRequest
+import b9.ServiceManager
+import fj.MessageSyncRequest
 
 /**
  * The constructor is private, so getInstance() and the instance field always return the same
@@ -19,7 +19,7 @@ class MessageService private constructor() : IMessageService {
      * carries the user id and has empty callbacks.
      */
     fun syncMessages() {
-        val service = ServiceManager.instance.get(IAccountService::class.java)
+        val service = ServiceManager.getService(IAccountService::class.java)
         if (service?.isLoggedIn() == true) {
             MessageSyncRequest(service.getAccountInfo().uid)
                 .send({}, {}, {}, true)

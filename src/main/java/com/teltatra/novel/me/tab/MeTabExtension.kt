@@ -5,7 +5,7 @@ import android.view.View
 import com.teltatra.homepage.IHomeSubTabExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import tabs.BaseTabView
+import tabview.BaseTabView
 
 @ExtensionImpl(extension = IHomeSubTabExtension::class, createMethod = CreateMethod.NEW, filters = ["novelup://usercenter"])
 class MeTabExtension : IHomeSubTabExtension {

@@ -12,13 +12,12 @@ import badge.BadgeRegistry
 import res.StringKeys
 import res.IconSizes
 import palette.ColorRes
-import display.DensityUtils
-import resource.ResourceUtils
-import host.PageHost
+import uh.DensityUtils
+import v9.PageHost
 import theme.ThemeColors
-import logging.Logger
+import kq.Logger
 import skin.ThemeManager
-import tabs.BaseTabView
+import tabview.BaseTabView
 
 @KeepNameAndPublic
 class MeTabView(context: Context, listener: View.OnClickListener) : BaseTabView(context, listener), BadgeObserver {
@@ -53,7 +52,7 @@ class MeTabView(context: Context, listener: View.OnClickListener) : BaseTabView(
         // bounds.
         clipChildren = false
         clipToPadding = false
-        text = ResourceUtils.getString(StringKeys.meTab)
+        text = DensityUtils.getString(StringKeys.meTab)
         badgeDrawable.attachTo(imageView)
         // Unregistering must pass this same instance. If the context is not a PageHost with a
         // lifecycle, no unregister is scheduled.
@@ -65,7 +64,7 @@ class MeTabView(context: Context, listener: View.OnClickListener) : BaseTabView(
     }
 
     override fun onBadgeHide(tag: String) {
-        Logger.debug(TAG, "onRedDotHide  tag=${tag}")
+        Logger.log(TAG, "onRedDotHide  tag=${tag}")
         badgeDrawable.setVisible(false)
     }
 
@@ -73,7 +72,7 @@ class MeTabView(context: Context, listener: View.OnClickListener) : BaseTabView(
      * Counting badges are only logged; the badge drawable's visibility is left unchanged.
      */
     override fun onCountingBadgeShow(tag: String, num: Int) {
-        Logger.debug(TAG, "onCountingBadgeShow  tag=${tag}  num=${num}")
+        Logger.log(TAG, "onCountingBadgeShow  tag=${tag}  num=${num}")
     }
 
     override fun onMarkClassBadgeShow(tag: String) {

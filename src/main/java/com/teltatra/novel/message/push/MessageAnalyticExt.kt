@@ -5,15 +5,15 @@ import android.text.TextUtils
 import com.teltatra.boot.IIntentStatisticExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import stats.AnalyticsEvent
-import keys.IntentKeys
+import analytics.AnalyticsEvent
+import continueread.IntentKeys
 
 @ExtensionImpl(extension = IIntentStatisticExtension::class, createMethod = CreateMethod.NEW)
 class MessageAnalyticExt : IIntentStatisticExtension {
 
     override fun report(intent: Intent): Boolean {
         // A missing book id is still reported, as an empty string.
-        val book_id = intent.getStringExtra(IntentKeys.bookIdKey()) ?: ""
+        val book_id = intent.getStringExtra(IntentKeys.getBookIdKey()) ?: ""
         AnalyticsEvent().track(
             "nvl_0154", LinkedHashMap<String, String>().apply {
                 put("book_id", book_id)

@@ -8,7 +8,7 @@ import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.EventReceiver
 import com.tencent.common.manifest.annotation.ExtensionImpl
 import cmd.CmdChannelType
-import events.EventEmitter
+import p10.EventBus
 
 @ExtensionImpl(extension = ICmdMessageDealExt::class, createMethod = CreateMethod.NEW)
 class MessageCmdExt : ICmdMessageDealExt {
@@ -23,7 +23,7 @@ class MessageCmdExt : ICmdMessageDealExt {
     override fun deal(cmdId: Int, msg: CmdMessage) {
         // The command is re-emitted as an event instead of syncing here, and the msg payload is
         // dropped.
-        EventEmitter.getInstance().emit(EventMessage("event_receive_cmd_normal_message"), 2)
+        EventBus.getDefault().emit(EventMessage("event_receive_cmd_normal_message"), 2)
     }
 
     /**

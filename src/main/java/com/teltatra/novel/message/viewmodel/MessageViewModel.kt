@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import aa.RouterBuilder
+import aa.RouteBuilder
 import b9.ServiceManager
 import bn.StoragePaths
 import com.teltatra.account.IAccountService
@@ -29,7 +29,7 @@ import tp.ServerResponse
 import uh.ObjectFiles
 import uh.appString
 import w8.ThreadPools
-import wc.AppContext
+import t8.AppContext
 import yd.DeleteTarget
 
 class MessageViewModel : ViewModel() {
@@ -45,7 +45,7 @@ class MessageViewModel : ViewModel() {
     /**
      * Runs on I/O threads as well as the main thread, hence postValue rather than setValue.
      */
-    private fun updateLiveData(response: MessageSyncResponse) {
+    fun updateLiveData(response: MessageSyncResponse) {
         // Code 1 means the session is gone, so the account is logged out and the "not logged in"
         // state is posted instead of a list.
         if (response.getCode() == 1) {
@@ -88,7 +88,7 @@ class MessageViewModel : ViewModel() {
      */
     @EventReceiver(createMethod = CreateMethod.NONE, eventName = "event_message_comment_delete")
     fun onDeleteMessageComment(eventMessage: EventMessage) {
-        ((eventMessage.data as? Pair<*, *>) ?: return).let { data ->
+        ((eventMessage.arg as? Pair<*, *>) ?: return).let { data ->
             val key = data.first as String
             // data must be a Pair of a nickname and a DeleteTarget; any other payload returns
             // early.
@@ -138,13 +138,11 @@ class MessageViewModel : ViewModel() {
     }
 
     fun openComment(comment: CommentInfo) {
-        RouterBuilder.page(AppContext.commentPageUrl())
-            .mode(1)
-            .hideTitle(true)
-            .extras(Bundle().apply {
+        RouteBuilder.instance.route(AppContext.commentPageUrl())
+            .withExtras(Bundle().apply {
                 putSerializable("commentMsgInfo", comment)
             })
-            .open()
+            .dispatch()
         // Marked read after routing; the list itself only changes one second later, see
         // markReadInFile.
         markCommentRead(comment)

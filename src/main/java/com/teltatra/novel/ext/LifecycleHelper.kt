@@ -1,0 +1,12 @@
+package com.teltatra.novel.ext
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+
+/** Runs the action once when the lifecycle is destroyed. */
+fun Lifecycle.doOnDestroy(action: () -> Unit) {
+    addObserver(object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) = action()
+    })
+}

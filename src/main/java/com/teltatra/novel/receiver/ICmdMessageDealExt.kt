@@ -1,0 +1,12 @@
+package com.teltatra.novel.receiver
+
+import com.teltatra.push.data.CmdMessage
+import com.tencent.common.manifest.annotation.Extension
+
+/** Carries out the push commands that it accepts by channel type and name. */
+@Extension
+interface ICmdMessageDealExt {
+    fun canDeal(cmdId: Int, msg: String): Boolean
+
+    fun deal(cmdId: Int, msg: CmdMessage)
+}

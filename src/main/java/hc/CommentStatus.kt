@@ -1,0 +1,6 @@
+package hc
+
+enum class CommentStatus(val value: Int) {
+    UNREAD(0),
+    READED(1),
+}

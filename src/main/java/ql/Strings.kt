@@ -1,0 +1,7 @@
+package ql
+
+import com.teltatra.novel.R
+
+object Strings {
+    const val delete = R.string.delete
+}
