@@ -16,6 +16,10 @@ class BadgeDrawable(radius: Int) : Drawable() {
     private var x = 0
     private var y = 0
 
+    /** Whether the dot shows; apart from the drawable's visibility, which its view sets. */
+    var shown = true
+        private set
+
     fun setPosition(x: Int, y: Int) {
         this.x = x
         this.y = y
@@ -23,7 +27,7 @@ class BadgeDrawable(radius: Int) : Drawable() {
     }
 
     fun setVisible(visible: Boolean) {
-        setVisible(visible, false)
+        shown = visible
         invalidateSelf()
     }
 
@@ -32,7 +36,7 @@ class BadgeDrawable(radius: Int) : Drawable() {
     }
 
     override fun draw(canvas: Canvas) {
-        if (isVisible) canvas.drawCircle(bounds.right + x - radius, bounds.top - y + radius, radius, paint)
+        if (shown) canvas.drawCircle(bounds.right + x - radius, bounds.top - y + radius, radius, paint)
     }
 
     override fun setAlpha(alpha: Int) {

@@ -9,6 +9,7 @@ import b9.ServiceManager
 import bn.StoragePaths
 import cmd.CmdChannelType
 import com.teltatra.account.IAccountService
+import com.teltatra.kibo.drawable.BadgeDrawable
 import com.teltatra.novel.MainActivity
 import com.teltatra.novel.business.NovelLibraryBusiness
 import com.teltatra.novel.me.tab.MeTabView
@@ -68,16 +69,16 @@ class MessagePushTest {
         push(CmdChannelType.getType())
         Thread.sleep(300)
         assertFalse(file.exists())
-        assertFalse(tab.imageView.foreground.isVisible)
+        assertFalse((tab.imageView.foreground as BadgeDrawable).shown)
 
         push(CmdChannelType.normalMessageType())
         val deadline = System.currentTimeMillis() + 10_000
-        while (!tab.imageView.foreground.isVisible && System.currentTimeMillis() < deadline) {
+        while (!(tab.imageView.foreground as BadgeDrawable).shown && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(file.exists())
-        assertTrue(tab.imageView.foreground.isVisible)
+        assertTrue((tab.imageView.foreground as BadgeDrawable).shown)
     }
 
     @Test
