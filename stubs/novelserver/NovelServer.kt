@@ -20,7 +20,9 @@ import model.ChapterListResponse
 import ne.AppConfigResponse
 import ne.RequestParams
 import org.json.JSONObject
+import price.BookPrice
 import sf.SyncConfig
+import subscribe.SubscribeInfo
 import tp.ByteStream
 import tp.ServerResponse
 import yk.AccountEvent
@@ -30,6 +32,7 @@ import java.net.InetSocketAddress
 
 object NovelServer {
     const val DEFAULT_PORT = 8642
+    private const val DEFAULT_PRICE = 10
     private const val DATA_FILE = "stubs/novelserver/books.json"
 
     private var server: HttpServer? = null
@@ -73,6 +76,10 @@ object NovelServer {
             "/IAMServer/getMessages" -> IAMResponse().apply {
                 messages = data.getJSONArray("messages").let { list -> (0 until list.length()).map { list.getString(it) } }
             }
+            "/NovelServer/getSubscribeInfo" -> AccountEvent().also { it.readFrom(body) }.let { book(it.bookId) }
+                ?.let { SubscribeInfo(it.bookId, it.needSubscribe) }
+            "/NovelServer/getBookPrice" -> AccountEvent().also { it.readFrom(body) }.let { books[it.bookId] }
+                ?.let { BookPrice(it.getString("bookId"), it.optInt("price", DEFAULT_PRICE)) }
             "/MessageServer/syncMessages" -> SyncBatch().also { it.readFrom(body) }.let { messages(it.uid) }
             "/NovelServer/syncBooks" -> SyncBatch().also { it.readFrom(body) }.let { sync(it) }
             else -> null

@@ -28,6 +28,11 @@ public class RouteBuilder {
         return this;
     }
 
+    /** Routes the request as it is. */
+    public DispatchChain navigate(RouteRequest request) {
+        return DispatchUtils.dispatch(request);
+    }
+
     public DispatchChain dispatch() {
         return DispatchUtils.dispatch(request);
     }

@@ -46,8 +46,9 @@ public class RouteRequest {
         return extras;
     }
 
-    public void setExtras(Bundle extras) {
+    public RouteRequest setExtras(Bundle extras) {
         this.extras = extras;
+        return this;
     }
 
     public PageHolder getHolder() {

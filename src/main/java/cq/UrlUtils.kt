@@ -1,6 +1,12 @@
 package cq
 
+import android.net.Uri
+
 object UrlUtils {
+    /** The value of the URL's query parameter, or null. */
+    @JvmStatic
+    fun getQueryParam(url: String, tag: String): String? = runCatching { Uri.parse(url).getQueryParameter(tag) }.getOrNull()
+
     @JvmStatic
     fun isHttpUrl(url: String): Boolean =
         url.startsWith("http://", ignoreCase = true) || url.startsWith("https://", ignoreCase = true)

@@ -16,6 +16,8 @@ import com.tencent.common.manifest.AppManifest
 import da.PageHolder
 import da.PageType
 import manifest.ImplementationEntry
+import oe.NovelContentPage
+import page.NovelPages
 import tabview.BaseTabView
 import uh.DensityUtils
 import v9.PageParams
@@ -24,7 +26,7 @@ import v9.PageParams
  * The home page: the selected tab's title over the tab bar built from the registered
  * IHomeSubTabExtensions. The tab whose filter matches the URL is selected; a tab's click opens its URL.
  */
-class HomePage(pageParams: PageParams, pageHolder: PageHolder, request: RouteRequest) : Page(pageHolder, pageParams.url) {
+class HomePage(pageParams: PageParams, private val pageHolder: PageHolder, request: RouteRequest) : Page(pageHolder, pageParams.url) {
     private val tabs = LinkedHashMap<BaseTabView, ImplementationEntry>()
     private val title = KBTextView(context).apply {
         gravity = Gravity.CENTER
@@ -46,15 +48,18 @@ class HomePage(pageParams: PageParams, pageHolder: PageHolder, request: RouteReq
         selectTab(url)
     }
 
-    /** The page to show for the request. */
-    fun create(request: RouteRequest): Page? = this
+    /** The page to show for the request: the reader for the reader URL, this home page otherwise. */
+    fun create(request: RouteRequest): Page? =
+        if (isReader(request.pageUrl)) NovelContentPage(pageHolder, pageHolder, request) else this
 
     override fun getView(): View = root
 
     override fun getType(): PageType = PageType.HOME
 
     override fun matches(url: String?): Boolean =
-        url != null && (url.startsWith("novelup://home") || url.startsWith("novelup://novel"))
+        url != null && (url.startsWith("novelup://home") || url.startsWith("novelup://novel")) && !isReader(url)
+
+    private fun isReader(url: String?) = url?.startsWith(NovelPages.getReaderUrl()) == true
 
     override fun changeUrl(url: String?) {
         super.changeUrl(url)

@@ -38,6 +38,11 @@ public class Chapter extends ServerResponse implements Serializable {
         this.chapterIndex = chapterIndex;
     }
 
+    /** The chapter's id: its book and index. */
+    public String getChapterId() {
+        return bookId + "/" + chapterIndex;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,5 +1,6 @@
 package uh
 
+import android.widget.TextView
 import android.widget.Toast
 import t8.AppContext
 
@@ -9,7 +10,26 @@ object DensityUtils {
     fun dp(value: Int): Int = (value * AppContext.getContext().resources.displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
-    fun getString(id: Int, vararg args: Any): String = AppContext.getContext().getString(id, *args)
+    fun dpToPx(value: Int): Int = dp(value)
+
+    @JvmStatic
+    fun dpToPxFloat(value: Int): Float = value * AppContext.getContext().resources.displayMetrics.density
+
+    @JvmStatic
+    fun getColor(id: Int): Int = AppContext.getContext().getColor(id)
+
+    @JvmStatic
+    fun getDimension(id: Int): Int = AppContext.getContext().resources.getDimensionPixelSize(id)
+
+    /** The app's text style: no extra font padding. */
+    @JvmStatic
+    fun applyViewStyle(view: TextView) {
+        view.includeFontPadding = false
+    }
+
+    @JvmStatic
+    fun getString(id: Int, vararg args: Any): String =
+        if (args.isEmpty()) AppContext.getContext().getString(id) else AppContext.getContext().getString(id, *args)
 
     @JvmStatic
     @JvmOverloads

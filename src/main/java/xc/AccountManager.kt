@@ -42,7 +42,7 @@ class AccountManager private constructor() {
         when (action) {
             keys.loginKey() -> SignInClient.signIn(context) { account ->
                 info = AccountInfo(account.id, account.name)
-                contentExtensions().forEach { it.onUserLogin(AccountEvent()) }
+                contentExtensions().forEach { it.onUserLogin(AccountEvent().apply { type = action }) }
                 reportAction(action, callback, "login")
                 listeners.forEach { it.onSyncFinished(action, callback, info) }
             }
@@ -59,7 +59,7 @@ class AccountManager private constructor() {
             return
         }
         info = AccountInfo()
-        contentExtensions().forEach { it.onUserLogout(AccountEvent()) }
+        contentExtensions().forEach { it.onUserLogout(AccountEvent().apply { type = AccountKeys.instance.logoutKey() }) }
         listeners.forEach { it.onAccountChanged(info) }
     }
 

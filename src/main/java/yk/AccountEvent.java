@@ -2,6 +2,7 @@ package yk;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
@@ -30,6 +31,9 @@ public class AccountEvent extends ServerResponse implements Serializable {
     private int chapterCount;
     private String imageUrl;
     private long lastReadTime;
+    /** The account event (AccountKeys) that the book is handed on with to the content extensions; not stored. */
+    @Ignore
+    private int type;
 
     @NonNull
     public String getBookId() {
@@ -118,6 +122,14 @@ public class AccountEvent extends ServerResponse implements Serializable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public long getLastReadTime() {

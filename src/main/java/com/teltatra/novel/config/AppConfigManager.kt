@@ -10,6 +10,8 @@ import lp.ServerRequest
 import ne.AppConfigResponse
 import ne.RequestParams
 
+import on.ConfigReader
+
 import tp.ServerResponse
 
 import w8.ThreadPools
@@ -40,6 +42,7 @@ class AppConfigManager private constructor() : BootComplexReqBusiness, RequestCa
     }
 
     private fun applyConfig(config: Map<String, String>?) {
+        config?.let { ConfigReader.update(it) }
         // Any Throwable raised while checking the config or posting the refresh is swallowed, so a
         // bad config cannot break the background task.
         try {

@@ -29,4 +29,18 @@ interface INovelContentExtension {
     }
     fun onUserLogout(info: AccountEvent) {
     }
+    fun onContentOpen(isResume: Boolean, startSource: Int, bookShelfOpenType: Int, isPendingExitAnim: Boolean) {
+    }
+    fun onContentResumed() {
+    }
+    fun onContentClose() {
+    }
+    fun onContentChanged(isQuestion: Boolean, pos: Int, maxPos: Int, isNoNeedQuestion: Boolean) {
+    }
+    fun onPageStateChanged(page: Int, state: Int) {
+    }
+    fun onBookEnter(book: AccountEvent) {
+    }
+    fun onBookExit(book: AccountEvent) {
+    }
 }

@@ -1,18 +1,18 @@
 package com.teltatra.novel.homepage
 
-import router.RouteRequest
-import router.Router
+import aa.DispatchUtils
+import aa.RouteRequest
 import android.os.Bundle
 import com.teltatra.novel.IUrlDisPatcherExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import urlutil.UrlUtils
-import repository.BookRepository
+import cq.UrlUtils
+import hg.NovelRepository
 import network.ServerClient
 import config.AppConfigResponse
-import threads.ThreadPools
-import home.PageContext
-import book.AccountEvent
+import w8.ThreadPools
+import page.NovelPages
+import yk.AccountEvent
 
 @ExtensionImpl(
     createMethod = CreateMethod.NEW,
@@ -47,7 +47,7 @@ class OpenBookUrlExt : IUrlDisPatcherExtension {
         // The repository lookup and a possible server fetch run on a worker thread, off the
         // caller's thread.
         id?.let {
-            ThreadPools.workerExecutor().execute {
+            ThreadPools.getExecutor().execute {
                 loadBookAndOpen(
                     id = id,
                     ext = this,
@@ -61,7 +61,7 @@ class OpenBookUrlExt : IUrlDisPatcherExtension {
         return true
     }
 
-    private fun openReader(
+    fun openReader(
         book: AccountEvent,
         index: Int,
         chapterOffset: Int,
@@ -74,7 +74,7 @@ class OpenBookUrlExt : IUrlDisPatcherExtension {
             book.chapterOffset = chapterOffset
         }
         val request = RouteRequest(
-            PageContext.appContext()
+            NovelPages.getReaderUrl()
         )
         // The reader gets the book and the flag under the keys "book" and "read_only".
         val bundle = Bundle()
@@ -84,11 +84,11 @@ class OpenBookUrlExt : IUrlDisPatcherExtension {
         bundle.putBoolean(
             "read_only", readOnly
         )
-        val readRequest = request.withExtras(
-            bundle = bundle
+        val readRequest = request.setExtras(
+            bundle
         )
-        Router.open(
-            request = readRequest
+        DispatchUtils.dispatch(
+            readRequest
         )
     }
 
@@ -100,7 +100,7 @@ class OpenBookUrlExt : IUrlDisPatcherExtension {
             chapterOffset: Int,
             readOnly: Boolean,
         ) {
-            val local = BookRepository.findBook(
+            val local = NovelRepository.instance.getBook(
                 bookId = id.toString()
             )
             // A locally stored book opens at once. Otherwise it is fetched, and OpenBookCallback

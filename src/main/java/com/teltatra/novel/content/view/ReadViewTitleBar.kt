@@ -14,7 +14,7 @@ import com.teltatra.kibo.widget.KBLinearLayout
 import com.teltatra.kibo.widget.KBTextView
 import oe.ToolBarConfig
 import ql.R
-import ua.AppEnv
+import t8.AppContext
 import ua.SkinColor
 import uh.DensityUtils
 import ec.ScaleHelper
@@ -55,7 +55,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
                     ScaleHelper.scale(16)
                 )
             )
-            return@icon content
+            content
         }.invoke()
         this.icon = icon
         val title = title@{
@@ -71,7 +71,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
             layoutParams.weight = 1f
             layoutParams.marginEnd = ScaleHelper.scale(4)
             addView(content, layoutParams)
-            return@title content
+            content
         }.invoke()
         this.title = title
         val layout = container@{
@@ -86,7 +86,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
             )
-            return@container content
+            content
         }.invoke()
         this.actionContainer = layout
         val action = action@{
@@ -105,7 +105,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
                 LayoutParams(DensityUtils.dpToPx(8), DensityUtils.dpToPx(8))
             content.setDistanceBetweenImageAndText(DensityUtils.dpToPx(4))
             content.textView.alpha = 0.4f
-            content.textView.text = AppEnv.getAppContext().getString(R.string.action_text)
+            content.textView.text = AppContext.getContext().getString(R.string.action_text)
             content.textView.setTextSizeInPx(DensityUtils.dpToPx(11))
             content.textView.setTextColorResource(SkinColor.labelColor)
             val layoutParams =
@@ -115,7 +115,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
             layoutParams.marginStart = ScaleHelper.scale(24)
             layoutParams.marginEnd = ScaleHelper.scale(24)
             actionContainer.addView(content, layoutParams)
-            return@action content
+            content
         }.invoke()
         this.actionButton = action
     }

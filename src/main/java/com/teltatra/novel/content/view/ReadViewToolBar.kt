@@ -41,7 +41,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             // Despite the name, this text sits at the start edge, vertically centred.
             layoutParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             addView(content, layoutParams)
-            return@center content
+            content
         }.invoke()
         this.centerText = center
         val left = left@{
@@ -52,13 +52,13 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             content.setTextSize(DensityUtils.dpToPxFloat(13))
             content.text = String.format(
                 DensityUtils.getString(R.string.ads_free_tip),
-                AdsFreeManager.getAdsFreeTime()
+                AdsFreeManager.freeTimeSeconds
             )
             content.paint.flags = Paint.ANTI_ALIAS_FLAG or Paint.UNDERLINE_TEXT_FLAG
             DensityUtils.applyViewStyle(content)
             // The ads-free tip is always built but is attached only when ads-free is enabled.
             // getLeftText still returns it when it is unattached.
-            if (AdsFreeManager.isAdsFreeEnabled()) {
+            if (AdsFreeManager.isFreeTimeEnabled) {
                 val layoutParams = LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -66,7 +66,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
                 layoutParams.gravity = Gravity.CENTER
                 addView(content, layoutParams)
             }
-            return@left content
+            content
         }.invoke()
         this.leftText = left
         val right = right@{
@@ -82,7 +82,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             // The end margin keeps this text clear of the battery view, which shares the end edge.
             layoutParams.marginEnd = DensityUtils.dpToPx(26)
             addView(content, layoutParams)
-            return@right content
+            content
         }.invoke()
         this.rightText = right
         // Added last, so it draws above earlier children wherever they overlap.
@@ -95,7 +95,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             )
             layoutParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
             addView(content, layoutParams)
-            return@battery content
+            content
         }.invoke()
         this.batteryView = battery
     }

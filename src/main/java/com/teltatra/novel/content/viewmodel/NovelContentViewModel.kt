@@ -11,37 +11,43 @@ import com.teltatra.novel.ad.free.AdsFreeManager
 import com.tencent.common.manifest.EventMessage
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.EventReceiver
-import ads.AdsListener
+import gd.AdsListener
 import lockstate.LockStateRequest
 import chapterdb.ChapterUtils
 import subscribe.SubscribeInfo
 import network.NetworkUtils
 import account.LoginManager
-import http.RequestDispatcher
+import network.ServerClient
 import price.BookRequestFactory
-import wallet.EventBus
+import p10.EventBus
 import wallet.ReadConfig
 import wallet.ReadEvent
 import history.ReadHistory
-import events.EventCenter
 import priceconfig.PriceConfig
 import chapter.ChapterManager
 import listener.NovelListener
 import progress.NovelData
 import progress.ReadProgressManager
-import util.DensityUtils
+import uh.DensityUtils
 import util.NovelUtils
-import threads.ThreadPools
-import model.AccountEvent
-import model.BookChapter
-import router.RouteRequest
-import router.RouteNavigator
+import w8.ThreadPools
+import yk.AccountEvent
+import model.Chapter as BookChapter
+import aa.DispatchUtils
+import aa.RouteRequest
 import purchase.ChapterPurchase
 import layout.ChapterList
 import layout.ChapterEntry
 import mvvm.BaseViewModel
 import polling.PollTask
 import res.NovelStrings
+import com.teltatra.novel.R
+import hg.NovelRepository
+import lp.RequestCallback
+import lp.ServerRequest
+import model.ChapterListResponse
+import price.BookPrice
+import tp.ServerResponse
 
 class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
 
@@ -76,8 +82,8 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     val freeLimitReached = MutableLiveData<Boolean>()
 
     init {
-        EventCenter.getDefault().register("event_read_goto_next_page", this)
-        AdsFreeManager.getSharedInstance().registerListener(this)
+        EventBus.getDefault().register("event_read_goto_next_page", this)
+        AdsFreeManager.getInstance().registerListener(this)
         ReadProgressManager.getInstance().addListener(this)
     }
 
@@ -90,8 +96,8 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     val readOnlyState = MutableLiveData<Boolean>()
 
     fun onOpenBook(routeRequest: RouteRequest) {
-        val bookData = routeRequest.bundle?.get("book") as? AccountEvent
-        readOnly = routeRequest.bundle?.getBoolean("read_only", false) ?: false
+        val bookData = routeRequest.extras?.get("book") as? AccountEvent
+        readOnly = routeRequest.extras?.getBoolean("read_only", false) ?: false
         readOnlyState.postValue(readOnly)
 
         if (bookData != null) {
@@ -139,7 +145,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     fun updateAdsVisible() {
         adsVisible.postValue(
             if(LoginManager.isAdEnabled() || LoginManager.isBannerAdEnabled()) {
-                (if (NetworkUtils.isNetworkAvailable(true)) !AdsFreeManager.getSharedInstance().isAdsFreeActive else false)
+                (if (NetworkUtils.isNetworkAvailable(true)) !AdsFreeManager.getInstance().isAdsFreeActive() else false)
             } else {
                 false
             }
@@ -253,13 +259,13 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
         // postValue still pending from onOpenBook is not yet visible.
         ThreadPools.io().execute {
             if(currentBook.value?.bookType == 1) {
-                val subscribed = currentBook.value?.needSubscribe == 1
+                val subscribed = currentBook.value?.needSubscribe == true
                 // For bookType 1 a chapter is shown as locked only when its lockState is "1" and
                 // the book does not have needSubscribe == 1.
-                lockRequired.postValue(!subscribed && chapterData.lockState == "1")
+                lockRequired.postValue(!subscribed && chapterData.status == "1")
                 refreshSubscribeState()
             } else {
-                val locked = chapterData.lockState == "1"
+                val locked = chapterData.status == "1"
                 val purchasedCount = ChapterUtils.queryChapters(chapterData.bookId).size
                 // The pair is (locked, number of chapter rows stored for this book).
                 lockStatePair.postValue(Pair(locked, purchasedCount))
@@ -268,7 +274,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
 
             report("nvl_0074", linkedMapOf(
                 "read_chapter_index" to chapterData.chapterIndex.toString(),
-                "lock_state" to chapterData.lockState.toString(),
+                "lock_state" to chapterData.status.toString(),
                 "book_type" to (currentBook.value?.bookType ?: 0).toString(),
             ))
         }
@@ -277,7 +283,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     private fun refreshSubscribeState() {
         val book = currentBook.value ?: return
 
-        if (book.needSubscribe == 1) {
+        if (book.needSubscribe) {
             subscribeInfo.postValue(Pair(true, subscribeInfo.value?.second))
         } else {
             // Subscribe state is fetched once per book. If the cached SubscribeInfo already
@@ -305,9 +311,9 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
         val bookEvent = currentBook.value
         // Only chapters with lockState "0" are passed on. When chapters has not loaded yet, this
         // is null and nothing happens.
-        val unlocked = chapters.value?.filter { it.lockState == "0" }?.let { ArrayList(it) }
+        val unlocked = chapters.value?.filter { it.status == "0" }?.let { ArrayList(it) }
 
-        if (chapterEvent?.lockState == "1") {
+        if (chapterEvent?.status == "1") {
             DensityUtils.showToast(DensityUtils.getString(NovelStrings.chapterLocked))
             return
         }
@@ -321,11 +327,11 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
                     bookEvent,
                     chapterEvent,
                     unlocked,
-                    bookEvent.startIndex + delayMs,
+                    bookEvent.chapterIndex + delayMs,
                     write
                 )
 
-                EventBus.post(ReadEvent())
+                EventBus.getDefault().emit(ReadEvent())
             } else {
                 ChapterPurchase(
                     page,
@@ -388,7 +394,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
      */
     fun openNovelDetail() {
         currentBook.value?.let {
-            RouteNavigator.open(RouteRequest("novelup://novel/open?id=${it.bookId}"))
+            DispatchUtils.dispatch(RouteRequest("novelup://novel/open?id=${it.bookId}"))
         }
     }
 
@@ -404,7 +410,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
         val book = currentBook.value ?: return
 
         val isNovelType = book.bookType == 1
-        val hasFreeLimit = book.needSubscribe == 1
+        val hasFreeLimit = book.needSubscribe
 
         ThreadPools.io().execute {
             val purchasedCount = ChapterUtils.queryChapters(book.bookId).size
@@ -475,6 +481,11 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
         payVisible.postValue(true)
     }
 
+    /** Ads-free started or expired: the ads follow. */
+    override fun onAdsInvalidated() = updateAdsVisible()
+
+    override fun onAdsFreeExpired() = updateAdsVisible()
+
     /**
      * 当前书籍非本地书籍且 chapterCount 不少于 2 时返回 true
      *
@@ -495,9 +506,9 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     fun openBookDetail() {
         currentBook.value?.let { bookData ->
             navigator()?.let { navigator ->
-                val request = RouteRequest(NovelUtils.buildRoute(bookData)).setOpenInNewPage(
-                    true
-                )
+                val request = RouteRequest(NovelUtils.buildRoute(bookData)).apply {
+                    isNewPage = true
+                }
                 val data = Bundle()
                 // The image list is added only when the book has an image URL, and it is opened at
                 // index 0.
@@ -530,7 +541,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
 
         val task = BookRequestFactory().create(id)
         task.setCallback(PriceCallback(this, id))
-        RequestDispatcher.getInstance().send(task)
+        ServerClient.instance().execute(task)
     }
 
     /**
@@ -538,9 +549,9 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
      * is destroyed.
      */
     override fun onDestroy() {
-        EventCenter.getDefault().unregister("event_read_goto_next_page", this)
+        EventBus.getDefault().unregister("event_read_goto_next_page", this)
         ReadProgressManager.getInstance().removeListener(this)
-        AdsFreeManager.getSharedInstance().unregisterListener(this)
+        AdsFreeManager.getInstance().unregisterListener(this)
 
         super.onDestroy()
         currentBook.value?.let {
@@ -577,13 +588,27 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     }
 
     // region // 支撑任务类和回调类
-    private class SubscribeCallback(private val model: NovelContentViewModel) {
+    private class SubscribeCallback(private val model: NovelContentViewModel) : RequestCallback {
+        override fun onResponse(request: ServerRequest, response: ServerResponse) {
+            val info = response as SubscribeInfo
+            model.subscribeInfo.postValue(Pair(info.subscribed, info))
+        }
+
+        override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {}
     }
 
-    private class PriceCallback(private val model: NovelContentViewModel, private val id: Long) {
+    private class PriceCallback(private val model: NovelContentViewModel, private val id: Long) : RequestCallback {
+        override fun onResponse(request: ServerRequest, response: ServerResponse) {
+            val price = (response as BookPrice).price
+            model.priceInfo.postValue(Pair(id, SpannableString(DensityUtils.getString(R.string.chapter_price, price))))
+        }
+
+        override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {}
     }
 
-    private class PollCallback(private val model: NovelContentViewModel) {
+    /** Polling reloads the chapter list, so new and changed chapters show. */
+    private class PollCallback(private val model: NovelContentViewModel) : Runnable {
+        override fun run() = model.loadChaptersByBookId(model.currentBook.value?.bookId)
     }
 
     private class PurchaseCallback(
@@ -592,13 +617,33 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
         private val list: List<BookChapter>,
         private val offset: Int,
         private val mode: Int
-    ) {
+    ) : Runnable {
+        override fun run() = ChapterManager.unlockChapters(book, chapter, list, book.chapterIndex + offset, mode)
     }
 
+    /** The stored chapters, with those the server adds; the stored ones alone when it cannot be reached. */
     private class LoadChaptersTask(
         private val model: NovelContentViewModel,
         private val bookId: String?
-    )
+    ) : Runnable {
+        override fun run() {
+            val id = bookId ?: return
+            val stored = ChapterUtils.queryChapters(id)
+            val request = ServerRequest("NovelServer", "getChapterList")
+            request.setRequestParams(AccountEvent().apply { this.bookId = id })
+            request.setResponse(ChapterListResponse())
+            request.setCallback(object : RequestCallback {
+                override fun onResponse(request: ServerRequest, response: ServerResponse) {
+                    val added = (response as ChapterListResponse).chapters.filter { new -> stored.none { it.chapterIndex == new.chapterIndex } }
+                    NovelRepository.instance.addChapters(added)
+                    model.chapters.postValue((stored + added).sortedBy { it.chapterIndex })
+                }
+
+                override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = model.chapters.postValue(stored)
+            })
+            ServerClient.instance().execute(request)
+        }
+    }
     // endregion
 
     companion object

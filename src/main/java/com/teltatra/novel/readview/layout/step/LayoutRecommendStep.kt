@@ -3,17 +3,17 @@ package com.teltatra.novel.readview.layout.step
 import com.teltatra.novel.content.INovelContentExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import config.ConfigReader
+import on.ConfigReader
 import layoutdata.PageLayoutParams
 import pipeline.LayoutChain
 import pipeline.LayoutStep
 import readpage.PageInfo
 import readpage.ReadPage
 import readpage.create
-import reading.AccountEvent
+import yk.AccountEvent
 import recommend.RecommendChecker
 import res.Dimens
-import util.DensityUtils
+import uh.DensityUtils
 
 @ExtensionImpl(
     createMethod = CreateMethod.GET, extension = INovelContentExtension::class
@@ -34,7 +34,7 @@ object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtens
         super.onLayoutChanged(layoutChanged, firstVisiblePos, lastVisiblePos, forceRefresh)
     }
 
-    override fun insertRecommend(chain: LayoutChain<PageLayoutParams>) {
+    override fun layout(chain: LayoutChain<PageLayoutParams>) {
         val result = chain.getPageParams()
         val layoutPages = result.getLayoutPages()
         if (recommendEnabled) {
@@ -44,8 +44,8 @@ object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtens
             // The first layout of a new book sets lastRecommendChapter to one below the current
             // chapter. With interval 1, opening at chapter 7 gives last 6, and 7 > 6 + 1 is false,
             // so no card on the opening chapter.
-            if (lastBookId != bookInfo.getId()) {
-                lastBookId = bookInfo.getId()
+            if (lastBookId != bookInfo.bookId) {
+                lastBookId = bookInfo.bookId
                 lastRecommendChapter = chapterIndex - 1
             }
 

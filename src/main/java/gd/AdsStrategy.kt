@@ -1,0 +1,8 @@
+package gd
+
+/** Whether ads are off, from when it starts. */
+interface AdsStrategy {
+    fun start()
+
+    fun isActive(): Boolean
+}

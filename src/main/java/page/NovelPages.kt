@@ -1,0 +1,8 @@
+package page
+
+/** The URLs of the novel pages. */
+object NovelPages {
+    /** The reader, opened with the book in the extra "book". */
+    @JvmStatic
+    fun getReaderUrl(): String = "novelup://novel/reader"
+}

@@ -1,0 +1,5 @@
+package y8
+
+enum class ExecutorType {
+    SHORT_TIME_THREAD,
+}
