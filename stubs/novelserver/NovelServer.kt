@@ -1,8 +1,9 @@
 // Stand-in for the novel server (outside code that cannot be had): a small HTTP server on
-// 127.0.0.1 that decodes each request with the app's codec, computes the answer from the books in
-// books.json beside this file (books with chapters, the app configuration, the in-app messages and
-// the comments each user is sent), keeps each user's synced books and comments while it runs, and encodes the reply. A request is POST /<servant>/<function>
-// with the parameter struct as its body; an unknown function or book is answered 404.
+// 127.0.0.1 that decodes each request with the app's codec, computes the answer from books.json
+// beside this file (books with chapters, the app configuration, the library operation, the in-app
+// messages and the comments each user is sent), keeps each user's synced books and comments while
+// it runs, and encodes the reply. A request is POST /<servant>/<function> with the parameter struct
+// as its body; an unknown function or book is answered 404.
 package novelserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -80,6 +81,9 @@ object NovelServer {
                 ?.let { SubscribeInfo(it.bookId, it.needSubscribe) }
             "/NovelServer/getBookPrice" -> AccountEvent().also { it.readFrom(body) }.let { books[it.bookId] }
                 ?.let { BookPrice(it.getString("bookId"), it.optInt("price", DEFAULT_PRICE)) }
+            "/ApiServer/api28" -> data.getJSONObject("libraryOperation").let { values ->
+                AppConfigResponse(0, values.keys().asSequence().associateWith { values.getString(it) })
+            }
             "/MessageServer/syncMessages" -> SyncBatch().also { it.readFrom(body) }.let { messages(it.uid) }
             "/NovelServer/syncBooks" -> SyncBatch().also { it.readFrom(body) }.let { sync(it) }
             else -> null

@@ -6,6 +6,7 @@ import t8.AppContext
 object NovelSettings {
     private const val PREFERENCES = "novel_settings"
     private const val KEY_BADGE_VERSION = "badge_version"
+    private const val KEY_MARK_WORD_GUIDE = "mark_word_guide_count"
 
     private val preferences get() = AppContext.getContext().getSharedPreferences(PREFERENCES, 0)
 
@@ -16,5 +17,14 @@ object NovelSettings {
     @JvmStatic
     fun setBadgeVersion(version: Int) {
         preferences.edit().putInt(KEY_BADGE_VERSION, version).apply()
+    }
+
+    /** How many chapters were shown toward the mark-word guide. */
+    @JvmStatic
+    fun getMarkWordGuideCount(): Int = preferences.getInt(KEY_MARK_WORD_GUIDE, 0)
+
+    @JvmStatic
+    fun setMarkWordGuideCount(count: Int) {
+        preferences.edit().putInt(KEY_MARK_WORD_GUIDE, count).apply()
     }
 }

@@ -10,6 +10,14 @@ object AppSettings {
 
     private val preferences get() = AppContext.getContext().getSharedPreferences(PREFERENCES, 0)
 
+    @JvmStatic
+    fun getBoolean(key: String, default: Boolean): Boolean = preferences.getBoolean(key, default)
+
+    @JvmStatic
+    fun setBoolean(key: String, value: Boolean) {
+        preferences.edit().putBoolean(key, value).apply()
+    }
+
     /** Whether the library was reported today. */
     @JvmStatic
     fun hasReportedToday(): Boolean = preferences.getString(KEY_REPORTED_DAY, null) == LocalDate.now().toString()

@@ -19,6 +19,10 @@ object AppContext {
     @JvmStatic
     fun get(): Context = appContext
 
+    /** The app's version code, from its manifest. */
+    @JvmStatic
+    fun getVersionCode(): Int = appContext.packageManager.getPackageInfo(appContext.packageName, 0).versionCode
+
     /** The page that shows one comment. */
     @JvmStatic
     fun commentPageUrl(): String = "novelup://comment"

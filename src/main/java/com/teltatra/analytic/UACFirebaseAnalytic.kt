@@ -1,13 +1,13 @@
 package com.teltatra.analytic
 
-import account.AccountEvent
+import yk.AccountEvent
 
 import android.app.Activity
 
-import app.AppContext
+import t8.AppContext
 
-import appstate.ActivityMonitor
-import appstate.ActivityStateListener
+import v8.ActivityStateListener
+import v8.ActivityTracker
 
 import com.appsflyer.AppsFlyerLib
 import com.teltatra.novel.content.INovelContentExtension
@@ -17,7 +17,7 @@ import com.tencent.common.manifest.annotation.ExtensionImpl
 
 import java.util.concurrent.TimeUnit
 
-import logging.Logger
+import kq.Logger
 
 import settings.AppSettings
 
@@ -31,8 +31,8 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
      * apply keeps the value read and then stores false. Only the first launch with the setting
      * absent or true sees true.
      */
-    private var isFirstUse = AppSettings.getInstance().getBoolean("UAC_FIRST_USE", true).apply {
-        AppSettings.getInstance().setBoolean("UAC_FIRST_USE", false)
+    private var isFirstUse = AppSettings.getBoolean("UAC_FIRST_USE", true).apply {
+        AppSettings.setBoolean("UAC_FIRST_USE", false)
     }
 
     private var pv = 0
@@ -66,7 +66,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
         if (pvSum in paths) {
             val name = "readpv_first${pvSum}pv"
             Logger.log("UACFirebaseAnalytic", name)
-            FirebaseAnalytics.getInstance(AppContext.get()).b(name, null)
+            FirebaseAnalytics.getInstance(AppContext.get()).logEvent(name, null)
             AppsFlyerLib.getInstance().logEvent(AppContext.get(), name, mutableMapOf<String, Any>())
         }
     }
@@ -75,7 +75,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
         // Only the 5-minute mark is logged, and loggedReadTimes keeps it to once per process.
         if (time > 0 && time == 5 && time !in loggedReadTimes) {
             val name = "readtime_first${time}min"
-            FirebaseAnalytics.getInstance(AppContext.get()).b(name, null)
+            FirebaseAnalytics.getInstance(AppContext.get()).logEvent(name, null)
             AppsFlyerLib.getInstance().logEvent(AppContext.get(), name, mutableMapOf<String, Any>())
             loggedReadTimes.add(time)
         }
@@ -91,7 +91,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
         super<INovelContentExtension>.onChapterShown(chapterInfo)
         if (isFirstUse) {
             // The activity listener is kept only while a chapter is shown on first use.
-            ActivityMonitor.getInstance().addListener(this)
+            ActivityTracker.instance.addListener(this)
         }
         readTimer?.resume()
     }
@@ -99,7 +99,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
     override fun onChapterEnd(chapterInfo: AccountEvent) {
         super<INovelContentExtension>.onChapterEnd(chapterInfo)
         if (isFirstUse) {
-            ActivityMonitor.getInstance().removeListener(this)
+            ActivityTracker.instance.removeListener(this)
         }
         readTimer?.pause()
     }

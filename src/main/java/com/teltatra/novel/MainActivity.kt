@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import b9.ServiceManager
 import com.teltatra.account.IPreferencesSplashService
 import com.teltatra.boot.ADSplashService
+import com.teltatra.boot.IIntentCallExtension
 import com.teltatra.boot.IIntentStatisticExtension
 import com.teltatra.thirdparty.IThirdPartSdk
 import com.tencent.common.manifest.AppManifest
@@ -31,6 +32,9 @@ class MainActivity : AppCompatActivity() {
         windowController = WindowController(this, container)
         report(intent)
         route(intent)
+        if (intent.action == Intent.ACTION_MAIN) {
+            AppManifest.getInstance().getExtensions(IIntentCallExtension::class.java).firstOrNull { it.shouldHandleIntent(intent) }?.onIntentCall(intent)
+        }
         ServiceManager.getService(IThirdPartSdk::class.java)?.onMainActivityStart(this)
         ServiceManager.getService(ADSplashService::class.java)?.startSplash()
         ServiceManager.getService(IPreferencesSplashService::class.java)?.takeIf { it.isSplashEnabled() }?.showSplash()

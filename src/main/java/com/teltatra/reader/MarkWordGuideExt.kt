@@ -4,34 +4,34 @@ import com.teltatra.novel.content.INovelContentExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 
-import executor.AppExecutors
+import w8.ThreadPools
 
-import extension.ContentEvent
+import yk.AccountEvent
 
-import guide.MarkWordGuide
+import ag.MarkWordGuide
 
-import novelreader.NovelReaderPage
+import oe.NovelContentPage
 
-import pagewindow.PageWindowManager
+import da.PageManager
 
-import settings.NovelSettings
+import cm.NovelSettings
 
 @ExtensionImpl(extension = INovelContentExtension::class, createMethod = CreateMethod.GET)
 class MarkWordGuideExt : INovelContentExtension {
 
     private fun showGuideTip() {
-        val readController = PageWindowManager.getInstance()?.getCurrentPage()
+        val readController = PageManager.getInstance()?.getCurrentPage()
         // Only a NovelReaderPage has a content view to anchor the guide; any other page shows
         // nothing.
-        if (readController != null && readController is NovelReaderPage) {
+        if (readController != null && readController is NovelContentPage) {
             MarkWordGuide(readController).show(readController.getContentView())
         }
     }
 
-    override fun onContentExit(notify: ContentEvent) {
+    override fun onChapterEnd(notify: AccountEvent) {
     }
 
-    override fun onContentEnter(notify: ContentEvent) {
+    override fun onChapterShown(notify: AccountEvent) {
         // Counts content entries up to 2. The first entry stores 1 and shows nothing, the second
         // stores 2 and shows the guide, and later entries return here.
         var markCount = NovelSettings.getMarkWordGuideCount()
@@ -40,7 +40,7 @@ class MarkWordGuideExt : INovelContentExtension {
         NovelSettings.setMarkWordGuideCount(markCount)
         if (shouldShowGuide()) {
             // Showing is posted to the UI executor because it attaches to the page's content view.
-            AppExecutors.uiExecutor().execute {
+            ThreadPools.mainExecutor().execute {
                 showGuideTip()
             }
         }

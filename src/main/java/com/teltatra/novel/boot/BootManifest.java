@@ -8,8 +8,8 @@ import manifest.ImplementationEntry;
 import manifest.ManifestProvider;
 
 /**
- * Registration table for the boot modules: the router's dispatchers, novel's and phx's, and the boot
- * tasks and services that no other table lists.
+ * Registration table for the boot modules: the router's dispatchers, novel's and phx's, the boot
+ * tasks and services that no other table lists, and the launch intent's book recovery.
  */
 @Manifest
 public class BootManifest implements ManifestProvider {
@@ -53,7 +53,13 @@ public class BootManifest implements ManifestProvider {
                 "com.teltatra.novel.manager.UnlockSyncManager", new String[0], new String[0], 0),
             new ImplementationEntry(BootManifest.class,
                 "com.teltatra.kernel.env.event.OtherProcBootCompletedTask", CreateMethod.GET,
-                "com.teltatra.daemon.launch.ProcBootCompletedTask", new String[0], new String[0], 0)};
+                "com.teltatra.daemon.launch.ProcBootCompletedTask", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.novel.content.INovelContentExtension", CreateMethod.GET,
+                "com.teltatra.novel.recover.RecoverManager", new String[0], new String[0], 0),
+            new ImplementationEntry(BootManifest.class,
+                "com.teltatra.boot.IIntentCallExtension", CreateMethod.GET,
+                "com.teltatra.novel.recover.RecoverManager", new String[0], new String[0], 0)};
     }
 
     @Override

@@ -3,27 +3,27 @@ package com.teltatra.novel.recover
 import android.content.Intent
 import android.os.Bundle
 
-import app.AppState
+import kp.RequestParams
 
-import book.Book
+import yk.AccountEvent as Book
 
 import com.teltatra.boot.IIntentCallExtension
 import com.teltatra.novel.content.INovelContentExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 
-import config.FeatureSwitch
+import on.ConfigReader
 
 import page.NovelPages
 
 import record.ReadRecordManager
 
-import router.RouteRequest
-import router.Router
+import aa.DispatchUtils
+import aa.RouteRequest
 
 import state.ReaderState
 
-import thread.ThreadExecutors
+import w8.ThreadPools
 
 @ExtensionImpl(
     more = [IIntentCallExtension::class],
@@ -37,12 +37,12 @@ object RecoverManager : INovelContentExtension, IIntentCallExtension {
 
     private fun startRecover() {
         // The feature switch defaults to enabled when no value is configured.
-        if (!FeatureSwitch.getBoolean("3_3_enable_recover", true)) {
+        if (!ConfigReader.getBoolean("3_3_enable_recover", true)) {
             return
         }
         val recoverBook = ReadRecordManager.getRecoverBook()
         if (recoverBook != null) {
-            ThreadExecutors.getMainExecutor().execute {
+            ThreadPools.mainExecutor().execute {
                 openRecoveredBook(recoverBook)
             }
         }
@@ -56,7 +56,7 @@ object RecoverManager : INovelContentExtension, IIntentCallExtension {
             val data = Bundle()
             data.putSerializable("book", book)
             val option = request.setExtras(data)
-            Router.open(option)
+            DispatchUtils.dispatch(option)
         }
     }
 
@@ -64,7 +64,7 @@ object RecoverManager : INovelContentExtension, IIntentCallExtension {
         super.onBookEnter(book)
         // Entering a book while the app is in the background disables recovery; leaving any book
         // re-enables it.
-        ReaderState.setRecoverAllowed(!AppState.getInstance().isBackground())
+        ReaderState.setRecoverAllowed(RequestParams.instance.isForeground)
     }
 
     override fun onBookExit(book: Book) {
@@ -91,7 +91,7 @@ object RecoverManager : INovelContentExtension, IIntentCallExtension {
         recoverEnabled = false
         // The read-record lookup happens off the main thread; only opening the reader is posted
         // back to the main executor.
-        ThreadExecutors.getBackgroundExecutor().execute {
+        ThreadPools.getExecutor().execute {
             startRecover()
         }
         return true

@@ -3,12 +3,12 @@ package com.teltatra.novel.lib.manager
 import com.teltatra.novel.content.INovelContentExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import repository.BookRepository
-import response.ServerResponse
+import hg.NovelRepository
+import tp.ServerResponse
 import request.ApiRequestBuilder
 import network.ServerClient
 import analytics.AnalyticsEvent
-import book.AccountEvent
+import yk.AccountEvent
 
 @ExtensionImpl(
     createMethod = CreateMethod.GET,
@@ -38,10 +38,10 @@ object LibraryOperationManager : INovelContentExtension {
         bookUpdate: Boolean,
     ) {
         super.onLayoutChanged(
-            isLayoutChanged = isLayoutChanged,
-            newBookIndex = newBookIndex,
-            newChapterId = newChapterId,
-            bookUpdate = bookUpdate
+            hasBook = isLayoutChanged,
+            width = newBookIndex,
+            height = newChapterId,
+            isLandscape = bookUpdate
         )
     }
 
@@ -51,19 +51,19 @@ object LibraryOperationManager : INovelContentExtension {
 
     override fun onChapterEnd(book: AccountEvent) {
         super.onChapterEnd(
-            book = book
+            readParam = book
         )
     }
 
     override fun onChapterShown(book: AccountEvent) {
         super.onChapterShown(
-            book = book
+            startupParam = book
         )
         // Status 1 is acted on once. It is reset to 0 and saved before tracking, so later shows of
         // the book do not send nvl_0262 again.
         if (book.status == 1) {
             book.status = 0
-            BookRepository.save(book = book)
+            NovelRepository.instance.addBook(book = book)
             analyticsEvent.track(
                 eventName = "nvl_0262",
                 data = mapOf(

@@ -3,7 +3,7 @@ package com.teltatra.novel.settings.feedback
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import app.AppContext
+import t8.AppContext
 import com.teltatra.novel.content.INovelContentExtension
 import com.teltatra.upgrader.UpgradeManager
 import com.google.android.gms.tasks.Task
@@ -15,13 +15,13 @@ import com.tencent.common.manifest.annotation.ExtensionImpl
 import dialogres.DialogColorIds
 import dialogres.DialogDrawableIds
 import dialogs.BottomDialogBuilder
-import events.AccountEvent
-import lifecycle.TopActivityTracker
+import yk.AccountEvent
+import v8.ActivityTracker
 import prefs.SettingsStore
 import res.ColorIds
-import resources.ResourceUtils
-import stats.AnalyticsEvent
-import threads.ThreadPools
+import uh.DensityUtils
+import analytics.AnalyticsEvent
+import w8.ThreadPools
 import utils.ScreenUtils
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +48,7 @@ class FeedBackExt : INovelContentExtension {
             )
         ) {
             // The dialog is built on the main thread, whatever thread reported the chapter end.
-            ThreadPools.mainThread().execute { showFeedbackDialog() }
+            ThreadPools.mainExecutor().execute { showFeedbackDialog() }
         }
     }
 
@@ -66,9 +66,9 @@ class FeedBackExt : INovelContentExtension {
      * Uses the in-app review flow when there is a top activity and the Play Store package can
      * handle the intent; otherwise it shows the upgrade prompt.
      */
-    private fun requestReview() {
+    fun requestReview() {
         val intent = Intent(Intent.ACTION_VIEW)
-        val activity = TopActivityTracker.getInstance().getTopActivity()
+        val activity = ActivityTracker.instance.getCurrentActivity()
         val playStorePackage = "com.android.vending"
         if (activity != null && !TextUtils.isEmpty(playStorePackage) && UpgradeManager.getInstance()
                 .canHandle(intent, playStorePackage)
@@ -114,28 +114,28 @@ class FeedBackExt : INovelContentExtension {
     }
 
     private fun showFeedbackDialog() {
-        val lastTopActivity = TopActivityTracker.getInstance().getLastTopActivity()
+        val lastTopActivity = ActivityTracker.instance.getLastTopActivity()
         // Showing a dialog on a finishing or destroyed activity would fail, so the prompt is
         // skipped and the version is not recorded.
         if (lastTopActivity != null && !lastTopActivity.isFinishing && !lastTopActivity.isDestroyed) {
             // Recorded before showing, so a dismissed or ignored dialog is still not shown again
             // for this version.
             SettingsStore.setLastFeedbackVersion(AppContext.getVersionCode())
-            statistics.report("nvl_0053")
+            statistics.track("nvl_0053", emptyMap())
             // Image height keeps a 336:190 ratio across the screen width minus 12dp on each side.
             // With dp(n) = 3n and a 1080 px screen: (1080 - 72) * 570 / 1008 = 570 px. The
             // multiplication comes before the integer division so the fraction is not lost.
-            val i = (ScreenUtils.getScreenWidth() - ResourceUtils.dp(12) * 2) * ResourceUtils.dp(190) / ResourceUtils.dp(
+            val i = (ScreenUtils.getScreenWidth() - DensityUtils.dp(12) * 2) * DensityUtils.dp(190) / DensityUtils.dp(
                 336
             )
             BottomDialogBuilder.create(lastTopActivity)
                 .setStyle(13)
                 .setImagePosition(5)
-                .setTitle(ResourceUtils.getString(DialogColorIds.feedbackTitle))
-                .setContents(listOf(ResourceUtils.getString(DialogColorIds.feedbackMessage)))
+                .setTitle(DensityUtils.getString(DialogColorIds.feedbackTitle))
+                .setContents(listOf(DensityUtils.getString(DialogColorIds.feedbackMessage)))
                 .setImage(DialogDrawableIds.feedbackImage)
                 .setImageHeight(i)
-                .setPositiveText(ResourceUtils.getString(DialogColorIds.feedbackTitle))
+                .setPositiveText(DensityUtils.getString(DialogColorIds.feedbackTitle))
                 .setPositiveTextColor(ColorIds.onAccent)
                 .setPositiveBackgroundColors(ColorIds.accent, ColorIds.accentPressed)
                 .setCallback(FeedbackDialogCallback(this))

@@ -1,0 +1,7 @@
+package timer
+
+interface ReadTimerListener {
+    fun onTimerTick(timeMillis: Long)
+
+    fun onTimerFinish()
+}

@@ -1,0 +1,8 @@
+package v8
+
+import android.app.Activity
+
+/** Hears an activity of the app change state (ActivityTracker.PAUSED, RESUMED). */
+interface ActivityStateListener {
+    fun onActivityStateChanged(oldPage: Int, newPage: Int, activity: Activity?) {}
+}

@@ -1,0 +1,115 @@
+package com.teltatra.novel.settings.feedback
+
+import aa.RouteBuilder
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.teltatra.novel.MainActivity
+import com.teltatra.novel.recover.RecoverManager
+import da.WindowController
+import hg.NovelRepository
+import network.ServerClient
+import novelserver.NovelServer
+import oe.NovelContentPage
+import on.ConfigReader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** In a sandbox of its own: the feedback's clock follows the looper's, and recovery starts unused. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.teltatra.novel.settings.feedback", "com.teltatra.novel.recover"])
+class FeedBackExtTest {
+    @Before
+    fun start() {
+        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
+    }
+
+    @After
+    fun stop() = NovelServer.stop()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
+
+    private fun open(id: String) {
+        RouteBuilder.instance.route("novelup://novel/open?id=$id").dispatch()
+        idleUntil { reader()?.getText().orEmpty().isNotEmpty() }
+    }
+
+    private fun buttons(view: View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun anHourOfReadingShowsTheFeedbackOncePerVersionAndWithoutPlayReviewTheUpgradePromptFollows() {
+        ConfigReader.update(mapOf("feedback" to "on"))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        open("1003")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61))
+        WindowController.getInstance().back()
+        shadowOf(Looper.getMainLooper()).idle()
+        val feedback = ShadowDialog.getLatestDialog()
+        assertTrue(feedback.isShowing)
+        buttons(feedback.window!!.decorView).single { it.text == "Enjoying NovelUp?" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("A new version of NovelUp is available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+
+        val shown = ShadowDialog.getShownDialogs().size
+        open("1003")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61))
+        WindowController.getInstance().back()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun aLaunchIntentRecoversTheLastOpenBookOnceUnlessSwitchedOffOrEnteredInTheBackground() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        open("1003")
+        first.pause().destroy()
+        // a launch, and the activity then goes to the background
+        val recovered = { launch: Boolean ->
+            val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (launch) idleUntil { reader() != null }
+            activity.pause()
+            (WindowController.getInstance().topPage as? NovelContentPage)?.getText()
+        }
+        val enable = { RecoverManager::class.java.getDeclaredField("recoverEnabled").apply { isAccessible = true }.setBoolean(null, true) }
+
+        ConfigReader.update(mapOf("3_3_enable_recover" to "off"))
+        assertEquals(null, recovered(false))
+        ConfigReader.update(mapOf("3_3_enable_recover" to "on"))
+        val book = NovelRepository.instance.getBook("1003")!!
+        RecoverManager.onBookEnter(book)
+        enable()
+        assertEquals(null, recovered(false))
+        RecoverManager.onBookExit(book)
+        enable()
+        assertTrue(recovered(true)!!.startsWith("Dear Tom, the apples came early"))
+        assertEquals(null, recovered(false))
+    }
+}
