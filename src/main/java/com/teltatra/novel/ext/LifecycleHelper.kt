@@ -10,3 +10,10 @@ fun Lifecycle.doOnDestroy(action: () -> Unit) {
         override fun onDestroy(owner: LifecycleOwner) = action()
     })
 }
+
+object LifecycleHelper {
+    @JvmStatic
+    fun addObserver(lifecycle: Lifecycle, observer: DefaultLifecycleObserver) {
+        lifecycle.addObserver(observer)
+    }
+}

@@ -12,7 +12,7 @@ import p10.EventBus
 import pc.NoteItem
 import w8.ThreadPools
 import yk.AccountEvent
-import aa.RouteDispatcher
+import aa.DispatchUtils
 
 class NovelNotesViewModel : ViewModel() {
 
@@ -66,14 +66,14 @@ class NovelNotesViewModel : ViewModel() {
 
     // Uses the passed note if present, otherwise looks up the note of the passed book
     private fun initFromArguments(request: RouteRequest?, model: NovelNotesViewModel) {
-        val noteItem = request?.bundle?.getSerializable(KEY_NOTE_ITEM)
+        val noteItem = request?.extras?.getSerializable(KEY_NOTE_ITEM)
         if (noteItem is NoteItem) {
             model.notes.postValue(noteItem)
         } else {
             // If the book entry is missing or is not an AccountEvent, notes stays unset.
-            val accountEvent = request?.bundle?.getSerializable(KEY_BOOK) as? AccountEvent
+            val accountEvent = request?.extras?.getSerializable(KEY_BOOK) as? AccountEvent
             accountEvent?.let { book ->
-                NoteRepository.instance.findNote(book.id)?.let { note ->
+                NoteRepository.instance.findNote(book.bookId)?.let { note ->
                     model.notes.postValue(note)
                 }
             }
@@ -85,14 +85,14 @@ class NovelNotesViewModel : ViewModel() {
         val note = model.notes.value ?: return
         val book = NoteRepository.instance.findBook(note.id) ?: return
         // Routing is dispatched on the main thread.
-        ThreadPools.mainThread().execute { openNovel(book) }
+        ThreadPools.mainExecutor().execute { openNovel(book) }
     }
 
     private fun openNovel(book: AccountEvent) {
         val buildUpon: Uri.Builder = Uri.parse(URL_NOVEL_OPEN).buildUpon()
-        buildUpon.appendQueryParameter(KEY_ID, book.id)
+        buildUpon.appendQueryParameter(KEY_ID, book.bookId)
         val url: String = buildUpon.build().toString()
-        RouteDispatcher.instance.open(RouteRequest(url).setFlag(true))
+        DispatchUtils.dispatch(RouteRequest(url))
     }
 
     // Reloads the current note; if it no longer exists, resets its position

@@ -61,7 +61,7 @@ class MarkUnderlineAction(
         // delete calls.
         this.updateNoteList(contentChange)
 
-        ThreadPools.ioExecutor().execute {
+        ThreadPools.io().execute {
             if (contentChange.isAdd()) {
                 // In add mode every removed note is deleted with false passed, and then the added
                 // note is saved.
@@ -102,7 +102,7 @@ class MarkUnderlineAction(
 
     @EventReceiver(eventName = "event_delete_notes", createMethod = CreateMethod.NONE)
     fun onDeleteNotes(msg: EventMessage) {
-        val delData = msg.d
+        val delData = msg.arg
         // Non-list payloads are ignored.
         if (delData is List<*>) {
             val mutableNotes = ArrayList(noteStore.getNotes())
@@ -115,7 +115,7 @@ class MarkUnderlineAction(
 
     init {
         // Registers for "event_delete_notes" on construction.
-        EventBus.getInstance().register("event_delete_notes", this)
+        EventBus.getDefault().register("event_delete_notes", this)
         LifecycleHelper.addObserver(
             page.lifecycle,
             MarkUnderlineLifecycleObserver(
