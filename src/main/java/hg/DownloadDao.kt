@@ -10,6 +10,12 @@ interface DownloadDao {
     @Query("SELECT * FROM download")
     fun getAllDownloads(): List<Download>
 
+    @Query("SELECT * FROM download WHERE bookId = :bookId")
+    fun getDownloads(bookId: String): List<Download>
+
+    @Query("DELETE FROM download WHERE bookId = :bookId AND chapterIndex = :chapterIndex")
+    fun deleteDownload(bookId: String, chapterIndex: Int)
+
     @Query("SELECT COUNT(*) FROM download WHERE bookId = :bookId")
     fun countDownloads(bookId: String): Int
 

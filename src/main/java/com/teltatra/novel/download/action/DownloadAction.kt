@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.ContextHolder
+import t8.AppContext
 import book.BookUtils
 import com.teltatra.framework.page.PageContext
 import com.teltatra.novel.action.OfflineStrategyCallback
@@ -23,21 +23,21 @@ import downloader.DownloadTask
 import downloadmodel.DownloadItemData
 import downloadmodel.DownloadViewModel
 import entry.PageEntry
-import executor.ThreadExecutors
+import w8.ThreadPools
 import listener.OnItemClickListener
-import model.Book
+import yk.AccountEvent as Book
 import model.Chapter
 import novelres.NovelConfig
 import novelres.R
 import param.ActionParams
 import save.BookSaver
-import settings.NovelSettings
+import cm.NovelSettings
 import stats.StatsReporter
 import storage.ChapterStorage
 import task.ScheduledTask
 import task.TaskFactory
 import task.TaskScheduler
-import uiutil.DisplayUtils
+import uh.DensityUtils
 
 class DownloadAction(
     pageContext: PageContext,
@@ -87,14 +87,14 @@ class DownloadAction(
         downloadTask = TaskFactory.create(
             if (NovelSettings.isNewMode()) NovelConfig.getInstance().getDownloadConfig().getNewModeKey()
             else NovelConfig.getInstance().getDownloadConfig().getKey(),
-            book.getId()
+            book.bookId
         )
     }
 
     override fun onItemClick(view: View, position: Int) {
         val item = dataManager.getItems().getOrNull(position) ?: return
 
-        val group = item.getData() as? DownloadItemData ?: return
+        val group = item.data as? DownloadItemData ?: return
         if (NovelSettings.isNewMode()) {
             when (group.getState()) {
                 // States other than 0 and 1 are ignored.
@@ -109,7 +109,7 @@ class DownloadAction(
                     }
                 }
                 1 -> {
-                    DisplayUtils.showToast(DisplayUtils.getString(R.string.novel_download_state_hint))
+                    DensityUtils.showToast(DensityUtils.getString(R.string.novel_download_state_hint))
                 }
             }
         } else {
@@ -122,7 +122,7 @@ class DownloadAction(
                     }
                 }
                 1 -> {
-                    DisplayUtils.showToast(DisplayUtils.getString(R.string.novel_download_state_hint))
+                    DensityUtils.showToast(DensityUtils.getString(R.string.novel_download_state_hint))
                 }
             }
         }
@@ -134,12 +134,12 @@ class DownloadAction(
         val buttonParams =
             DialogIconParams(
                 R.drawable.novel_download_dialog_icon, -1,
-                DisplayUtils.dp2px(38), DisplayUtils.dp2px(20), DisplayUtils.dp2px(4)
+                DensityUtils.dp(38), DensityUtils.dp(20), DensityUtils.dp(4)
             )
         val fullText = if (NovelSettings.isNewMode()) {
-            String.format(DisplayUtils.getString(R.string.novel_download_confirm_new), chapterId)
+            String.format(DensityUtils.getString(R.string.novel_download_confirm_new), chapterId)
         } else {
-            String.format(DisplayUtils.getString(R.string.novel_download_confirm), chapterId)
+            String.format(DensityUtils.getString(R.string.novel_download_confirm), chapterId)
         }
         // The formatted text must contain chapterId, or the span range is invalid. For "Download
         // 3" with chapterId "3", bold covers 9 to 10.
@@ -148,7 +148,7 @@ class DownloadAction(
         val sb = SpannableStringBuilder(fullText)
         sb.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         DialogBuilder.create(pageContext.getContext()).setStyle(5).setIconType(6).setContent(sb).setPositiveText(
-                DisplayUtils.getString(
+                DensityUtils.getString(
                     if (NovelSettings.isNewMode())
                         R.string.novel_download_confirm_button_new
                     else
@@ -156,7 +156,7 @@ class DownloadAction(
                 )
             ).setIconParams(buttonParams).setPositiveButtonColor(R.color.novel_download_dialog_positive)
             .setNegativeButtonColors(R.color.novel_download_dialog_negative, R.color.novel_download_dialog_negative_pressed)
-            .setNegativeText(ContextHolder.getAppContext().getString(R.string.novel_download_cancel)).setOnConfirmListener {
+            .setNegativeText(AppContext.getContext().getString(R.string.novel_download_cancel)).setOnConfirmListener {
                 startDownload(book, chapters)
             }.setCancelable(true).setCanceledOnTouchOutside(true).build().show()
     }
@@ -183,7 +183,7 @@ class DownloadAction(
 
     private fun deleteTasks(book: Book, chapters: List<Chapter>) {
         // Removing stored chapters happens off the calling thread; the book argument is not used.
-        ThreadExecutors.getBackgroundExecutor().execute {
+        ThreadPools.getExecutor().execute {
             ChapterStorage.deleteChapters(chapters)
         }
     }

@@ -6,18 +6,20 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import bi.NetworkUtils
+import network.NetworkUtils
 import com.teltatra.framework.page.PageContext
 import fc.TaskHandle
 import oe.CardHolder
-import qd.StatsReporter
-import qg.DisplayUtils
+import stats.StatsReporter
+import uh.DensityUtils
+import model.Chapter
+import yk.AccountEvent as Book
 import rd.Strings
 
 class OfflineStrategy(
-    holder: CardHolder,
+    private val holder: CardHolder,
     pageContext: PageContext,
-    private val onConfirm: () -> Unit
+    private val onConfirm: (Book, List<Chapter>) -> Unit
 ) : View.OnClickListener, LifecycleObserver {
 
     var task: TaskHandle? = null
@@ -26,7 +28,7 @@ class OfflineStrategy(
     private var trackingEnabled = true
 
     init {
-        pageContext.lifecycle.a(this)
+        pageContext.lifecycle.addObserver(this)
         holder.actionView().setOnClickListener(this)
         holder.setCallback(OfflineStrategyCallback(this))
     }
@@ -41,21 +43,21 @@ class OfflineStrategy(
             view.context
                 .startActivity(Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             if (trackingEnabled) {
-                statsReporter.report("nvl_0057")
+                statsReporter.reportEvent("nvl_0057")
             }
         } else if (view.tag == 1) {
             // 网络不可用
             if (!NetworkUtils.isNetworkAvailable(true)) {
-                DisplayUtils.showToast(Strings.network_unavailable)
+                DensityUtils.showToast(DensityUtils.getString(Strings.network_unavailable))
                 // Returning here skips both the stats event and onConfirm when offline.
                 return
             }
 
             if (trackingEnabled) {
-                statsReporter.report("nvl_0058")
+                statsReporter.reportEvent("nvl_0058")
             }
 
-            onConfirm()
+            onConfirm(holder.getBook(), holder.getChapters())
         }
     }
 

@@ -1,0 +1,5 @@
+package downloader
+
+interface DownloadListener {
+    fun onTaskFinished(task: DownloadTask, detail: DownloadResult) {}
+}

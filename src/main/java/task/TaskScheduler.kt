@@ -1,0 +1,6 @@
+package task
+
+object TaskScheduler {
+    @JvmStatic
+    fun run(task: ScheduledTask) = task.run()
+}
