@@ -4,4 +4,11 @@ package continueread
 object IntentKeys {
     @JvmStatic
     fun getBookIdKey(): String = "book_id"
+
+    @JvmStatic
+    fun getChapterIdKey(): String = "chapter_id"
+
+    /** Where the reminder came from (ContinueReadSource). */
+    @JvmStatic
+    fun getFromKey(): String = "from"
 }

@@ -2,7 +2,8 @@ package me
 
 import com.teltatra.novel.R
 
-/** The login dialog's title when its caller gives none. */
+/** A dialog's title when its caller gives none, and its confirm button. */
 object DefaultTitle {
-    const val TITLE = R.string.login_default_title
+    const val TITLE = R.string.app_name
+    const val CONFIRM = R.string.confirm
 }

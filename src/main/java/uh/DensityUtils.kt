@@ -12,6 +12,16 @@ object DensityUtils {
     @JvmStatic
     fun dpToPx(value: Int): Int = dp(value)
 
+    /** Scale-independent pixels to pixels. */
+    @JvmStatic
+    fun sp(value: Int): Int = (value * AppContext.getContext().resources.displayMetrics.scaledDensity + 0.5f).toInt()
+
+    /** Fits a text to the app's font scale: a text that is sized in pixels keeps them. */
+    @JvmStatic
+    fun adjust(view: TextView) {
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, view.textSize)
+    }
+
     @JvmStatic
     fun dpToPxFloat(value: Int): Float = value * AppContext.getContext().resources.displayMetrics.density
 

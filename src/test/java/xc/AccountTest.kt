@@ -79,7 +79,7 @@ class AccountTest {
     fun theDefaultDialogReportsCancelAndLogoutAndLoginRequiredLogsInWithAToast() {
         val heard = ArrayList<Int>()
         service.showLoginDialog(activity, { action, _ -> heard.add(action) }, null, null)
-        assertEquals(listOf("Log in to NovelUp", "Keep your library and reading progress on every device.", "Log in", "Log out", "Cancel"),
+        assertEquals(listOf("NovelUp", "Keep your library and reading progress on every device.", "Log in", "Log out", "Cancel"),
             texts(dialog()))
         click(dialog(), "Cancel")
         assertEquals(listOf(AccountKeys.instance.cancelKey()), heard)

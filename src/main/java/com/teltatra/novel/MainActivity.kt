@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import b9.ServiceManager
 import com.teltatra.account.IPreferencesSplashService
 import com.teltatra.boot.ADSplashService
+import com.teltatra.boot.IExitExtension
 import com.teltatra.boot.IIntentCallExtension
 import com.teltatra.boot.IIntentStatisticExtension
 import com.teltatra.thirdparty.IThirdPartSdk
@@ -68,9 +69,10 @@ class MainActivity : AppCompatActivity() {
         RouteBuilder.instance.route(url).withExtras(intent.extras).dispatch()
     }
 
+    /** Back goes back a page; leaving the app is first offered to the exit extensions, any of which may keep the user. */
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (!windowController.back()) {
+        if (!windowController.back() && AppManifest.getInstance().getExtensions(IExitExtension::class.java).none { it.onExit() }) {
             super.onBackPressed()
         }
     }

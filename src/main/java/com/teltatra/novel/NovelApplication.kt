@@ -6,6 +6,7 @@ import com.teltatra.novel.boot.BootManifest
 import com.teltatra.novel.crash.CrashManifest
 import com.teltatra.novel.home.HomePageManifest
 import com.teltatra.novel.message.MessageManifest
+import com.teltatra.novel.recent.RecentManifest
 import com.teltatra.novel.sdk.NovelSdkManifest
 import com.teltatra.novel.setting.SettingManifest
 import com.teltatra.novel.thirdparty.manifest.ThirdpartysdkManifest
@@ -28,7 +29,7 @@ class NovelApplication : Application() {
             listOf(
                 HomePageManifest(), NovelSdkManifest(), SettingManifest(), ThirdpartysdkManifest(),
                 InAppMessagingManifest(), SplashManifest(), BootManifest(), CrashManifest(), AccountManifest(),
-                MessageManifest(),
+                MessageManifest(), RecentManifest(),
             )
         )
         ColdBootManager.instance.startBoot()

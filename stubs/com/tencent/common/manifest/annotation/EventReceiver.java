@@ -6,4 +6,7 @@ public @interface EventReceiver {
     String eventName();
 
     CreateMethod createMethod() default CreateMethod.NONE;
+
+    /** The process the receiver runs in; empty: the main process. */
+    String processName() default "";
 }

@@ -13,6 +13,11 @@ open class KBTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         setTextSize(TypedValue.COMPLEX_UNIT_PX, px.toFloat())
     }
 
+    /** The typeface style (Typeface.BOLD, NORMAL, ...). */
+    fun setFontStyle(style: Int) {
+        setTypeface(typeface, style)
+    }
+
     fun setTextColorResource(id: Int) {
         setTextColor(context.getColor(id))
     }

@@ -13,14 +13,14 @@ class ContinueReadCmdExt : ICmdMessageDealExt {
     /**
      * The payload is ignored. Every match requests continue-read with source FCM.
      */
-    override fun handleCmdMessage(channelType: Int, value: CmdMessage) { // 走继续阅读逻辑
+    override fun deal(channelType: Int, value: CmdMessage) { // 走继续阅读逻辑
         ContinueReadManager.requestContinueRead(ContinueReadSource.FCM)
     }
 
     /**
      * Matches only the command channel type with the exact name "continue_read".
      */
-    override fun isContinueReadCmd(channelType: Int, channelName: String) =
+    override fun canDeal(channelType: Int, channelName: String) =
             CmdChannelType.getType() == channelType
                     && TextUtils.equals(channelName, "continue_read")
 }

@@ -5,11 +5,11 @@ import com.tencent.common.manifest.EventMessage
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.EventReceiver
 import continueread.ContinueReadSource
-import executor.ThreadPools
+import w8.ThreadPools
 import history.HistoryManager
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import reading.AccountEvent
+import yk.AccountEvent
 import remind.RequestParams
 import state.ContinueReadState
 
@@ -59,7 +59,7 @@ object ContinueReadManager {
         }
         running = true
         // The checks and the send run on the task executor, off the caller's thread.
-        ThreadPools.getTaskExecutor().execute { doContinueRead(source) }
+        ThreadPools.getExecutor().execute { doContinueRead(source) }
     }
 
     @JvmStatic

@@ -19,7 +19,7 @@ class NotifyPermission private constructor(): INotifyPermissionService {
     }
 
     override fun requestPermission(request: PermissionRequest?) {
-        val activity = ActivityTracker.instance.holder.topActivity
+        val activity = ActivityTracker.instance.getCurrentActivity()
         if (activity == null) {
             // With no foreground activity nothing can be shown, so the caller gets onResult(1) at
             // once.

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import appenv.AppContextProvider
+import t8.AppContext
 import com.teltatra.framework.base.ActivityBase
 import com.teltatra.kibo.animation.lottie.KBLottieAnimationView
-import fonts.TypefaceManager
+import com.teltatra.kibo.fonts.TypefaceManager
 import notifyres.LayoutIds
 import notifyres.ViewIds
 
@@ -24,7 +24,7 @@ class OpenNotificationActivity : ActivityBase() {
     companion object {
         @JvmStatic
         fun launch() {
-            val context = AppContextProvider.getAppContext()
+            val context = AppContext.getContext()
             val intent = Intent(context, OpenNotificationActivity::class.java)
             // Needed because the start comes from the application context, which has no task of
             // its own.

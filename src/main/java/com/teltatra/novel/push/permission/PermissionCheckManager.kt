@@ -11,7 +11,7 @@ import com.teltatra.kibo.widget.KBTextView
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
 import eo.PrefsHolder
-import ib.DialogBuilder
+import dialog.DialogBuilder
 import lq.PermissionState
 import me.DefaultTitle
 import qk.IconRes
@@ -21,7 +21,6 @@ import t8.AppContext
 import ua.TextStyle
 import uh.DensityUtils
 import v8.ActivityTracker
-import vh.ResourceUtils
 import vh.StringResolver
 import w8.ThreadPools
 
@@ -40,18 +39,18 @@ class PermissionCheckManager private constructor() : IExitExtension {
 
         private fun buildAndShowDialog() {
             // Builds the dialog on the current top activity and returns silently if there is none.
-            val activity = ActivityTracker.instance.holder.topActivity ?: return
+            val activity = ActivityTracker.instance.getCurrentActivity() ?: return
             val manager = PermissionCheckManager.instance
             val dialog = DialogBuilder.create(activity)
                 .setCustomView(
                     manager.buildDialogView(
                         context = activity,
                         entries = listOf(
-                            Pair(IconRes.ICON_FIRST_ITEM, ResourceUtils.getString(TextRes.TEXT_FIRST_ITEM)),
-                            Pair(IconRes.ICON_SECOND_ITEM, ResourceUtils.getString(TextRes.TEXT_SECOND_ITEM)),
-                            Pair(IconRes.ICON_THIRD_ITEM, ResourceUtils.getString(TextRes.TEXT_THIRD_ITEM))
+                            Pair(IconRes.ICON_FIRST_ITEM, DensityUtils.getString(TextRes.TEXT_FIRST_ITEM)),
+                            Pair(IconRes.ICON_SECOND_ITEM, DensityUtils.getString(TextRes.TEXT_SECOND_ITEM)),
+                            Pair(IconRes.ICON_THIRD_ITEM, DensityUtils.getString(TextRes.TEXT_THIRD_ITEM))
                         ),
-                        title = ResourceUtils.getString(TextRes.TEXT_TITLE)
+                        title = DensityUtils.getString(TextRes.TEXT_TITLE)
                     )
                 )
                 .setType(7)
@@ -75,7 +74,7 @@ class PermissionCheckManager private constructor() : IExitExtension {
     fun showDialog() {
         // Always posts to the main thread, so callers may be on any thread. The dialog is built
         // later, not during this call.
-        ThreadPools.mainThread().execute { buildAndShowDialog() }
+        ThreadPools.mainExecutor().execute { buildAndShowDialog() }
     }
 
     // Shows the prompt once per app version while the permission is missing

@@ -16,12 +16,12 @@ class ContinueReadAnalyticExt : IIntentStatisticExtension {
      * Missing extras are reported as empty strings, so all three keys are always present. Always
      * returns true.
      */
-    override fun reportContinueRead(intent: Intent): Boolean {
+    override fun report(intent: Intent): Boolean {
         val bookId = intent.getStringExtra(IntentKeys.getBookIdKey()) ?: ""
         val chapterId = intent.getStringExtra(IntentKeys.getChapterIdKey()) ?: ""
         val from = intent.getStringExtra(IntentKeys.getFromKey()) ?: ""
         // LinkedHashMap keeps the parameters in insertion order.
-        AnalyticsEvent().report("nvl_0087", LinkedHashMap<String, String>().apply {
+        AnalyticsEvent().track("nvl_0087", LinkedHashMap<String, String>().apply {
             put("show_from", from)
             put("book_id", bookId)
             put("chapter_id", chapterId)
@@ -33,7 +33,7 @@ class ContinueReadAnalyticExt : IIntentStatisticExtension {
      * Matches only when the "ChannelID" extra equals "continue_read". A missing extra never
      * matches.
      */
-    override fun isContinueReadIntent(intent: Intent): Boolean {
+    override fun isMatch(intent: Intent): Boolean {
         return TextUtils.equals(
                 "continue_read",
                 intent.getStringExtra("ChannelID")

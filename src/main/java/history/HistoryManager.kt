@@ -1,0 +1,10 @@
+package history
+
+import hg.NovelRepository
+import yk.AccountEvent
+
+object HistoryManager {
+    /** The book read last, or null. */
+    @JvmStatic
+    fun getAccountEvent(): AccountEvent? = NovelRepository.instance.getBooks().maxByOrNull { it.lastReadTime }
+}
