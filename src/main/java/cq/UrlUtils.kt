@@ -3,6 +3,9 @@ package cq
 import android.net.Uri
 
 object UrlUtils {
+    @JvmStatic
+    fun getHost(url: String): String? = runCatching { Uri.parse(url).host }.getOrNull()
+
     /** The value of the URL's query parameter, or null. */
     @JvmStatic
     fun getQueryParam(url: String, tag: String): String? = runCatching { Uri.parse(url).getQueryParameter(tag) }.getOrNull()

@@ -32,7 +32,7 @@ class GoogleAppLInk private constructor() : IUrlDisPatcherExtension {
         // including subdomains, is accepted.
         val dominURL = UrlUtils.getHost(url)
         if (dominURL != null && dominURL.contains(domain)) {
-            val id = UrlUtils.getQueryParameter(url, "id")
+            val id = UrlUtils.getQueryParam(url, "id")
             // A matching host without an id query parameter is not handled; returning false lets
             // other dispatchers try the url.
             if (id != null) {

@@ -8,6 +8,7 @@ import com.teltatra.novel.home.HomePageManifest
 import com.teltatra.novel.message.MessageManifest
 import com.teltatra.novel.recent.RecentManifest
 import com.teltatra.novel.sdk.NovelSdkManifest
+import com.teltatra.novel.settings.SettingPagesManifest
 import com.teltatra.novel.setting.SettingManifest
 import com.teltatra.novel.thirdparty.manifest.ThirdpartysdkManifest
 import com.teltatra.operation.inappmessaging.InAppMessagingManifest
@@ -29,7 +30,7 @@ class NovelApplication : Application() {
             listOf(
                 HomePageManifest(), NovelSdkManifest(), SettingManifest(), ThirdpartysdkManifest(),
                 InAppMessagingManifest(), SplashManifest(), BootManifest(), CrashManifest(), AccountManifest(),
-                MessageManifest(), RecentManifest(),
+                MessageManifest(), RecentManifest(), SettingPagesManifest(),
             )
         )
         ColdBootManager.instance.startBoot()

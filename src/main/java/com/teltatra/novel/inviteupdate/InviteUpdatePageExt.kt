@@ -1,14 +1,14 @@
 package com.teltatra.novel.inviteupdate
 
-import router.RouteRequest
+import aa.RouteRequest
 import android.content.Context
 import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import page.Page
-import page.PageHolder
+import com.teltatra.framework.page.Page
+import da.PageHolder
 import invite.InviteUpdatePage
-import params.PageParams
+import v9.PageParams
 
 /**
  * Unlike the home filters, this pattern has no trailing *, so only this exact URL matches.

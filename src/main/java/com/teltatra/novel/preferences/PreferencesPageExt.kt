@@ -5,7 +5,7 @@ import android.content.Context
 import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import da.Page
+import com.teltatra.framework.page.Page
 import da.PageHolder
 import v9.PageParams
 import vj.PreferencesPage

@@ -4,10 +4,10 @@ import android.content.Context
 import com.teltatra.framework.page.IPageUrlExtension
 import com.tencent.common.manifest.annotation.CreateMethod
 import com.tencent.common.manifest.annotation.ExtensionImpl
-import pages.Page
-import pages.PageHolder
-import params.PageParams
-import router.RouteRequest
+import com.teltatra.framework.page.Page
+import da.PageHolder
+import v9.PageParams
+import aa.RouteRequest
 import settingsui.SettingsPage
 
 @ExtensionImpl(
@@ -15,11 +15,11 @@ import settingsui.SettingsPage
 )
 class SettingsExt : IPageUrlExtension {
     override fun createPage(
-        context: Context?,
-        routeRequest: RouteRequest?,
-        pageHolder: PageHolder?,
-        url: String?,
-        pageParams: PageParams?
+        context: Context,
+        routeRequest: RouteRequest,
+        pageHolder: PageHolder,
+        url: String,
+        pageParams: PageParams
     ): Page {
         // The page is built from pageParams, pageHolder and routeRequest only, each passed as
         // given, including null.

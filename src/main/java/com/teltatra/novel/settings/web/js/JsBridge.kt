@@ -9,7 +9,7 @@ import jsapi.JsService
 import jsapi.QbJsService
 import org.json.JSONException
 import org.json.JSONObject
-import utils.Logger
+import kq.Logger
 
 @Keep
 class JsBridge(helper: JsHelper) {
@@ -65,7 +65,7 @@ class JsBridge(helper: JsHelper) {
                 try {
                     jsonArgs = JSONObject(args)
                 } catch (ex: JSONException) {
-                    Logger.d("OpenJsApi", ex)
+                    Logger.log("OpenJsApi", ex.toString())
                     return null
                 }
             }
