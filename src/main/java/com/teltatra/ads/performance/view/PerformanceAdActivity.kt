@@ -68,7 +68,7 @@ class PerformanceAdActivity : CompatActivity() {
     }
 
     private fun createPresenter(adInfo: AdInfo): AdPresenter? {
-        return when (adInfo) {
+        when (adInfo) {
             is ScalableAdInfo -> {
                 // Scaling applies only when scaleRatio is positive. The CTA matrix is scaled, or
                 // the default one is used when none exists.
@@ -105,7 +105,7 @@ class PerformanceAdActivity : CompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleInfoManager.h().d(newBase))
+        super.attachBaseContext(LocaleInfoManager.getInstance().applyLocale(newBase))
     }
 
     override fun onDestroy() {
