@@ -3,11 +3,11 @@ package com.teltatra.novel.home.view
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import qg.DisplayUtils
+import uh.DensityUtils
 
 class NovelLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
 
-    private val spacing = DisplayUtils.dp2px(114)
+    private val spacing = DensityUtils.dp(114)
 
     // No extra layout space is reserved.
     override fun getExtraLayoutSpace(state: RecyclerView.State): Int {

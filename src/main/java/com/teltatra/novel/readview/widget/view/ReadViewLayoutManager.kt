@@ -13,7 +13,7 @@ class ReadViewLayoutManager(
 ) : LinearLayoutManager(context) {
 
     private val pageExtent: Int
-        private get() = if (s2() == HORIZONTAL) p0() else W()
+        private get() = if (orientation == HORIZONTAL) width else height
 
     /**
      * Lays out one pageExtent before and after the visible area, so neighbouring pages are laid
