@@ -1,5 +1,6 @@
 package oe
 
+import testing.idleUntil
 import aa.RouteBuilder
 import android.os.Looper
 import android.view.View
@@ -50,15 +51,6 @@ class NovelContentPageTest {
 
     @After
     fun stop() = NovelServer.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
 

@@ -1,5 +1,6 @@
 package sg
 
+import testing.idleUntil
 import aa.RouteBuilder
 import android.content.Context
 import android.graphics.Typeface
@@ -49,15 +50,6 @@ class DownloadPageTest {
 
     @After
     fun stop() = NovelServer.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun texts(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)

@@ -1,5 +1,6 @@
 package com.teltatra.analytic
 
+import testing.idleUntil
 import aa.RouteBuilder
 import android.os.Looper
 import com.teltatra.novel.MainActivity
@@ -27,15 +28,6 @@ import java.time.Duration
 class UACFirebaseAnalyticTest {
     @After
     fun stop() = NovelServer.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
 

@@ -1,5 +1,6 @@
 package com.teltatra.novel.notes
 
+import testing.idleUntil
 import aa.RouteBuilder
 import aa.RouteRequest
 import android.os.Bundle
@@ -56,15 +57,6 @@ class NotesTest {
 
     @After
     fun stop() = NovelServer.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun open(url: String): NovelContentPage {
         RouteBuilder.instance.route(url).dispatch()

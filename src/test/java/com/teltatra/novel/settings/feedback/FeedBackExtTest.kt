@@ -1,5 +1,6 @@
 package com.teltatra.novel.settings.feedback
 
+import testing.idleUntil
 import aa.RouteBuilder
 import android.content.Intent
 import android.os.Looper
@@ -39,15 +40,6 @@ class FeedBackExtTest {
 
     @After
     fun stop() = NovelServer.stop()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
 
