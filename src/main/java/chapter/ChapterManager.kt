@@ -5,6 +5,7 @@ import hg.NovelRepository
 import lp.RequestCallback
 import lp.ServerRequest
 import model.Chapter
+import model.ChapterListResponse
 import network.ServerClient
 import progress.ReadProgressManager
 import tp.ServerResponse
@@ -32,21 +33,46 @@ object ChapterManager {
                 callback(stored)
                 return@execute
             }
-            val request = ServerRequest("NovelServer", "getChapterContent")
-            request.setRequestParams(chapter)
-            request.setResponse(Chapter())
-            request.setCallback(object : RequestCallback {
-                override fun onResponse(request: ServerRequest, response: ServerResponse) {
-                    val loaded = response as Chapter
-                    loaded.status = chapter.status
-                    NovelRepository.instance.addChapters(listOf(loaded))
-                    callback(loaded)
-                }
-
-                override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = callback(chapter)
-            })
-            ServerClient.instance().execute(request)
+            fetchContent(chapter) { loaded ->
+                loaded?.let { NovelRepository.instance.addChapters(listOf(it)) }
+                callback(loaded ?: chapter)
+            }
         }
+    }
+
+    /** The chapter with its text from the server, keeping its lock state; null when the server cannot give it. */
+    @JvmStatic
+    fun fetchContent(chapter: Chapter, callback: (Chapter?) -> Unit) {
+        val request = ServerRequest("NovelServer", "getChapterContent")
+        request.setRequestParams(chapter)
+        request.setResponse(Chapter())
+        request.setCallback(object : RequestCallback {
+            override fun onResponse(request: ServerRequest, response: ServerResponse) = callback((response as Chapter).also { it.status = chapter.status })
+
+            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = callback(null)
+        })
+        ServerClient.instance().execute(request)
+    }
+
+    /**
+     * The book's stored chapters with those the server's list adds, which are stored too; the stored
+     * ones alone when the server cannot be reached.
+     */
+    @JvmStatic
+    fun fetchChapterList(bookId: String, stored: List<Chapter>, callback: (List<Chapter>) -> Unit) {
+        val request = ServerRequest("NovelServer", "getChapterList")
+        request.setRequestParams(AccountEvent().apply { this.bookId = bookId })
+        request.setResponse(ChapterListResponse())
+        request.setCallback(object : RequestCallback {
+            override fun onResponse(request: ServerRequest, response: ServerResponse) {
+                val added = (response as ChapterListResponse).chapters.filter { new -> stored.none { it.chapterIndex == new.chapterIndex } }
+                NovelRepository.instance.addChapters(added)
+                callback((stored + added).sortedBy { it.chapterIndex })
+            }
+
+            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = callback(stored)
+        })
+        ServerClient.instance().execute(request)
     }
 
     /**

@@ -1,8 +1,7 @@
 package downloader
 
-import lp.ServerRequest
+import chapter.ChapterManager
 import model.Chapter
-import network.ServerClient
 import storage.ChapterStorage
 import w8.ThreadPools
 import java.util.concurrent.CompletableFuture
@@ -44,19 +43,7 @@ object DownloadManager {
 
     private fun fetch(chapter: Chapter): Chapter? {
         val reply = CompletableFuture<Chapter?>()
-        val request = ServerRequest("NovelServer", "getChapterContent")
-        request.setRequestParams(chapter)
-        request.setResponse(Chapter())
-        request.setCallback(object : lp.RequestCallback {
-            override fun onResponse(request: ServerRequest, response: tp.ServerResponse) {
-                reply.complete((response as Chapter).also { it.status = chapter.status })
-            }
-
-            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {
-                reply.complete(null)
-            }
-        })
-        ServerClient.instance().execute(request)
+        ChapterManager.fetchContent(chapter) { reply.complete(it) }
         return runCatching { reply.get(TIMEOUT_SECONDS, TimeUnit.SECONDS) }.getOrNull()
     }
 

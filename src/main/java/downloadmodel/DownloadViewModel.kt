@@ -8,14 +8,8 @@ import downloader.DownloadListener
 import downloader.DownloadManager
 import downloader.DownloadResult
 import downloader.DownloadTask
-import hg.NovelRepository
-import lp.RequestCallback
-import lp.ServerRequest
 import model.Chapter
-import model.ChapterListResponse
-import network.ServerClient
 import storage.ChapterStorage
-import tp.ServerResponse
 import yk.AccountEvent
 
 /** The download page's book and its chapter groups, each with its state; a download reloads them when it ends. */
@@ -42,19 +36,7 @@ class DownloadViewModel : ViewModel(), DownloadListener {
                 post(book, stored)
                 return@loadChapters
             }
-            val request = ServerRequest("NovelServer", "getChapterList")
-            request.setRequestParams(AccountEvent().apply { bookId = book.bookId })
-            request.setResponse(ChapterListResponse())
-            request.setCallback(object : RequestCallback {
-                override fun onResponse(request: ServerRequest, response: ServerResponse) {
-                    val added = (response as ChapterListResponse).chapters.filter { new -> stored.none { it.chapterIndex == new.chapterIndex } }
-                    NovelRepository.instance.addChapters(added)
-                    post(book, (stored + added).sortedBy { it.chapterIndex })
-                }
-
-                override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = post(book, stored)
-            })
-            ServerClient.instance().execute(request)
+            ChapterManager.fetchChapterList(book.bookId, stored) { post(book, it) }
         }
     }
 

@@ -42,10 +42,8 @@ import mvvm.BaseViewModel
 import polling.PollTask
 import res.NovelStrings
 import com.teltatra.novel.R
-import hg.NovelRepository
 import lp.RequestCallback
 import lp.ServerRequest
-import model.ChapterListResponse
 import price.BookPrice
 import tp.ServerResponse
 
@@ -628,20 +626,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
     ) : Runnable {
         override fun run() {
             val id = bookId ?: return
-            val stored = ChapterUtils.queryChapters(id)
-            val request = ServerRequest("NovelServer", "getChapterList")
-            request.setRequestParams(AccountEvent().apply { this.bookId = id })
-            request.setResponse(ChapterListResponse())
-            request.setCallback(object : RequestCallback {
-                override fun onResponse(request: ServerRequest, response: ServerResponse) {
-                    val added = (response as ChapterListResponse).chapters.filter { new -> stored.none { it.chapterIndex == new.chapterIndex } }
-                    NovelRepository.instance.addChapters(added)
-                    model.chapters.postValue((stored + added).sortedBy { it.chapterIndex })
-                }
-
-                override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = model.chapters.postValue(stored)
-            })
-            ServerClient.instance().execute(request)
+            ChapterManager.fetchChapterList(id, ChapterUtils.queryChapters(id)) { model.chapters.postValue(it) }
         }
     }
     // endregion
