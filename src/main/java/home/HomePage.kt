@@ -57,7 +57,8 @@ class HomePage(pageParams: PageParams, private val pageHolder: PageHolder, reque
     override fun getType(): PageType = PageType.HOME
 
     override fun matches(url: String?): Boolean =
-        url != null && (url.startsWith("novelup://home") || url.startsWith("novelup://novel")) && !isReader(url)
+        url != null && (url.startsWith("novelup://home") || url.startsWith("novelup://novel")) && !isReader(url) &&
+            !url.startsWith(NovelPages.getDetailUrl())
 
     private fun isReader(url: String?) = url?.startsWith(NovelPages.getReaderUrl()) == true
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.core.app.NotificationCompat
 import com.teltatra.novel.MainActivity
 import com.teltatra.novel.R
@@ -16,7 +17,10 @@ import state.ContinueReadState
 import t8.AppContext
 import yk.AccountEvent
 
-/** Posts the continue-reading notification of a book; the callback hears when the send ends. */
+/**
+ * Posts the continue-reading notification of a book, which opens the reader at its chapter; the
+ * callback hears when the send ends.
+ */
 object RequestParams {
     const val CHANNEL = "continue_read"
     const val NOTIFICATION_ID = 1001
@@ -50,6 +54,7 @@ object RequestParams {
 
     private fun pendingIntent(context: Context, book: AccountEvent, source: ContinueReadSource): PendingIntent {
         val intent = Intent(context, MainActivity::class.java)
+            .setData(Uri.parse("novelup://novel/open?id=${book.bookId}&index=${book.chapterIndex}"))
             .putExtra("ChannelID", CHANNEL)
             .putExtra(IntentKeys.getBookIdKey(), book.bookId)
             .putExtra(IntentKeys.getChapterIdKey(), "${book.bookId}/${book.chapterIndex}")

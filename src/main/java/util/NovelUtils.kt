@@ -1,5 +1,6 @@
 package util
 
+import page.NovelPages
 import yk.AccountEvent
 
 object NovelUtils {
@@ -9,7 +10,7 @@ object NovelUtils {
 
     /** The URL of the book's detail page. */
     @JvmStatic
-    fun buildRoute(book: AccountEvent): String = "novelup://novel/detail?id=${book.bookId}"
+    fun buildRoute(book: AccountEvent): String = "${NovelPages.getDetailUrl()}?id=${book.bookId}"
 
     /** An image of an image list, by its URL. */
     @JvmStatic

@@ -112,6 +112,11 @@ class MessagePageTest {
 
         item(page, "Mira")!!.performClick()
         waitFor { stored()?.get("c1")?.getStatus() == read }
+        assertEquals(listOf("Mira on The Lantern Keeper: The ferry scene stayed with me all day."), views(WindowController.getInstance().topPage.view).map { it.text.toString() })
+        WindowController.getInstance().back()
+        RouteBuilder.instance.route("novelup://comment").dispatch()
+        waitFor { views(WindowController.getInstance().topPage.view).single().text == "No comment" }
+        WindowController.getInstance().back()
         assertEquals(CommentStatus.UNREAD.value, stored()!!["c2"]!!.getStatus())
         views(page).single { it.text == "Mark all read" }.performClick()
         waitFor { stored()?.values?.all { it.getStatus() == read } == true }

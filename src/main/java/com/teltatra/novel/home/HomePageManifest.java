@@ -26,6 +26,11 @@ public class HomePageManifest implements ManifestProvider {
                 "com.teltatra.framework.page.IPageUrlExtension", CreateMethod.NEW,
                 "com.teltatra.novel.homepage.HomepagePageExt", new String[]{
                 "novelup://home*", "novelup://novel*"}, new String[]{}, 0),
+            // Priority 1: asked before the home page, whose filter takes every novel URL.
+            new ImplementationEntry(HomePageManifest.class,
+                "com.teltatra.framework.page.IPageUrlExtension", CreateMethod.NEW,
+                "com.teltatra.novel.details.NovelDetailPageExt", new String[]{
+                "novelup://novel/detail*"}, new String[]{}, 1),
             new ImplementationEntry(HomePageManifest.class,
                 "com.teltatra.novel.IUrlDisPatcherExtension", CreateMethod.NEW,
                 "com.teltatra.novel.homepage.OpenBookUrlExt", new String[]{

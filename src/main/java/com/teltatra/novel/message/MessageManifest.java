@@ -8,8 +8,9 @@ import manifest.ImplementationEntry;
 import manifest.ManifestProvider;
 
 /**
- * Registration table for the messages: the message service, page, push command and intent report,
- * the Me tab, the badge businesses, and the badge registry's counting events.
+ * Registration table for the messages: the message service, the message and comment pages, the push
+ * command and intent report, the Me tab, the badge businesses, and the badge registry's counting
+ * events.
  */
 @Manifest
 public class MessageManifest implements ManifestProvider {
@@ -34,6 +35,9 @@ public class MessageManifest implements ManifestProvider {
             new ImplementationEntry(MessageManifest.class,
                 "com.teltatra.framework.page.IPageUrlExtension", CreateMethod.NEW,
                 "com.teltatra.novel.message.MessagePageExt", new String[]{"novelup://message"}, new String[0], 0),
+            new ImplementationEntry(MessageManifest.class,
+                "com.teltatra.framework.page.IPageUrlExtension", CreateMethod.NEW,
+                "com.teltatra.novel.message.CommentPageExt", new String[]{"novelup://comment"}, new String[0], 0),
             new ImplementationEntry(MessageManifest.class,
                 "com.teltatra.boot.IIntentStatisticExtension", CreateMethod.NEW,
                 "com.teltatra.novel.message.push.MessageAnalyticExt", new String[0], new String[0], 0),

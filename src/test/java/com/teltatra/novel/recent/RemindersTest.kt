@@ -13,7 +13,13 @@ import com.teltatra.novel.MainActivity
 import com.teltatra.novel.push.permission.OpenNotificationActivity
 import com.teltatra.push.data.CmdMessage
 import b9.ServiceManager
+import com.teltatra.novel.content.view.ReadViewToolBar
+import da.WindowController
 import hg.NovelRepository
+import network.ServerClient
+import novelserver.NovelServer
+import oe.NovelContentPage
+import testing.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +44,10 @@ class RemindersTest {
     private val zone = TimeZone.getDefault()
 
     @After
-    fun restore() = TimeZone.setDefault(zone)
+    fun restore() {
+        TimeZone.setDefault(zone)
+        NovelServer.stop()
+    }
 
     /** The local clock shows the hour, or the one after it: a zone of whole hours from UTC (Etc/GMT-N is UTC+N). */
     private fun atHour(hour: Int) {
@@ -58,7 +67,8 @@ class RemindersTest {
     }
 
     @Test
-    fun aContinueReadPushPostsTheReminderInItsHoursOnlyAndOneRequestAtATime() {
+    fun aContinueReadPushPostsTheReminderInItsHoursOnlyAndOneRequestAtATimeAndItOpensTheReader() {
+        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         Robolectric.buildActivity(MainActivity::class.java).setup()
         NovelRepository.instance.addBook(AccountEvent().apply { bookId = "1003"; title = "Letters from the Orchard"; chapter = "Second Letter"; chapterIndex = 1 })
         NovelRepository.instance.getBook("1003")!!.lastReadTime = System.currentTimeMillis() - 3 * 3_600_000L
@@ -80,7 +90,9 @@ class RemindersTest {
 
         ShadowLog.clear()
         Robolectric.buildActivity(MainActivity::class.java, shadowOf(reminder.contentIntent).savedIntent).setup()
-        assertEquals("nvl_0087 book_id=1003 chapter_id=1003/1 show_from=fcm", ShadowLog.getLogsForTag("FirebaseAnalytics").single().msg)
+        val chapter = { ((WindowController.getInstance().topPage as? NovelContentPage)?.view as? ViewGroup)?.getChildAt(2)?.let { (it as ReadViewToolBar).getCenterText().text.toString() } }
+        idleUntil { chapter() == "Second Letter" }
+        assertEquals(listOf("nvl_0087 book_id=1003 chapter_id=1003/1 show_from=fcm"), ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("nvl_0087") })
     }
 
     @Test
