@@ -3,7 +3,6 @@ package inbox
 import aa.RouteBuilder
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -17,13 +16,12 @@ import com.tencent.common.manifest.EventMessage
 import da.WindowController
 import ej.MessageSyncResponse
 import hc.CommentStatus
-import network.ServerClient
-import novelserver.NovelServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +35,19 @@ import tp.ByteStream
 import xc.AccountManager
 import yd.DeleteTarget
 import java.time.Duration
+import testing.NovelServerRule
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class MessagePageTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     private val service get() = ServiceManager.getService(IAccountService::class.java)!!
     private lateinit var activity: ActivityController<MainActivity>
 
     @Before
     fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         service.logoutUser()
     }
@@ -53,7 +55,6 @@ class MessagePageTest {
     @After
     fun stop() {
         activity.destroy()
-        NovelServer.stop()
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -71,11 +72,7 @@ class MessagePageTest {
         return WindowController.getInstance().topPage.view
     }
 
-    private fun views(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun views(view: View) = view.viewsOf<TextView>()
 
     private fun item(page: View, author: String) = views(page).firstOrNull { it.text.startsWith("$author on ") }
 

@@ -9,10 +9,9 @@ import lp.ServerRequest
 import model.Chapter
 import model.ChapterListResponse
 import novelserver.NovelServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,16 +21,12 @@ import tp.ServerResponse
 import yk.AccountEvent
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import testing.NovelServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ServerClientTest {
-    @Before
-    fun startServer() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
-    }
-
-    @After
-    fun stopServer() = NovelServer.stop()
+    @get:Rule
+    val server = NovelServerRule()
 
     /** Sends the request and gives the response, or the failure's code and cause. */
     private fun send(function: String, params: ServerResponse, response: ServerResponse?): Any {

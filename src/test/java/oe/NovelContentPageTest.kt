@@ -1,6 +1,7 @@
 package oe
 
 import testing.idleUntil
+import testing.NovelServerRule
 import aa.RouteBuilder
 import android.os.Looper
 import android.view.View
@@ -20,12 +21,10 @@ import home.HomePage
 import manifest.EventReceiverEntry
 import manifest.ImplementationEntry
 import manifest.ManifestProvider
-import network.ServerClient
-import novelserver.NovelServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,19 +37,19 @@ import xc.AccountManager
 import yk.AccountEvent
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
+import testing.viewsOf
 
 /** Native graphics: the pages are laid out with real text measures. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NovelContentPageTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     @Before
     fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
-
-    @After
-    fun stop() = NovelServer.stop()
 
     private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
 
@@ -105,8 +104,7 @@ class NovelContentPageTest {
         open("novelup://novel/open?id=1001&index=1&read_only=true")
         reader()!!.getContentView().performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        fun views(view: View): List<TextView> = if (view is TextView) listOf(view) else if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-        views(ShadowDialog.getLatestDialog().window!!.decorView).single { it.text == "Buy coins" }.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.viewsOf<TextView>().single { it.text == "Buy coins" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(text().startsWith("By morning the lantern was dark"))
         assertEquals("1", NovelRepository.instance.getDatabase().getChapterDao().getChapters("1001")[2].status)

@@ -2,7 +2,6 @@ package sd
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import b9.ServiceManager
 import com.teltatra.boot.ADSplashService
@@ -29,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import yk.AccountEvent
 import java.util.Locale
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class ColdBootTest {
@@ -46,11 +46,7 @@ class ColdBootTest {
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = view.viewsOf<TextView>().filter { it.isShown }.map { it.text.toString() }
 
     @Test
     fun theAlphaTasksRunAtStartAndTheCompleteTasksOnceTheMainPageShows() {

@@ -1,6 +1,7 @@
 package sg
 
 import testing.idleUntil
+import testing.NovelServerRule
 import aa.RouteBuilder
 import android.content.Context
 import android.graphics.Typeface
@@ -10,21 +11,18 @@ import android.os.Looper
 import android.provider.Settings
 import android.text.Spanned
 import android.text.style.StyleSpan
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import cm.NovelSettings
 import com.teltatra.novel.MainActivity
 import da.WindowController
 import hg.NovelRepository
-import network.ServerClient
 import novelserver.NovelServer
 import oe.NovelContentPage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,27 +35,21 @@ import org.robolectric.shadows.ShadowToast
 import storage.ChapterStorage
 import task.ScheduledTask
 import yk.AccountEvent
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadPageTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    @After
-    fun stop() = NovelServer.stop()
-
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun row(text: String) = texts(WindowController.getInstance().topPage.view).firstOrNull { it.text == text }
+    private fun row(text: String) = WindowController.getInstance().topPage.view.viewsOf<TextView>().firstOrNull { it.text == text }
 
     /** The download page of book 1001, with its groups "1-2" (free chapters) and "3" (a locked one). */
     private fun open() {
@@ -72,7 +64,7 @@ class DownloadPageTest {
     fun aConfirmedGroupDownloadsADownloadedOneShowsTheHintAndItsChaptersReadOffline() {
         open()
         row("Chapters 1-2")!!.performClick()
-        val confirm = texts(dialog()!!.window!!.decorView)
+        val confirm = dialog()!!.window!!.decorView.viewsOf<TextView>()
         val content = confirm.first { it.text.startsWith("Download chapters") }.text as Spanned
         val bold = content.getSpans(0, content.length, StyleSpan::class.java).single { it.style == Typeface.BOLD }
         assertEquals("1-2", content.substring(content.getSpanStart(bold), content.getSpanEnd(bold)))
@@ -93,7 +85,7 @@ class DownloadPageTest {
         val task = ScheduledTask("download_new_mode", "1001")
         assertEquals(1, task.getRunCount())
         row("Chapters 1-2")!!.performClick()
-        assertTrue(dialog()!!.let { texts(it.window!!.decorView).any { view -> view.text.startsWith("Chapters 1-2 hold free chapters") } })
+        assertTrue(dialog()!!.let { it.window!!.decorView.viewsOf<TextView>().any { view -> view.text.startsWith("Chapters 1-2 hold free chapters") } })
         dialog()!!.cancel()
         row("Chapters 3")!!.performClick()
         assertNull(dialog())
@@ -105,9 +97,9 @@ class DownloadPageTest {
     fun theOfflineCardRetriesWithANetworkToastsWithoutOneAndOpensTheSettings() {
         open()
         row("Chapters 1-2")!!.performClick()
-        texts(dialog()!!.window!!.decorView).single { it.text == "Download" }.performClick()
+        dialog()!!.window!!.decorView.viewsOf<TextView>().single { it.text == "Download" }.performClick()
         idleUntil { ChapterStorage.getChapters("1001").size == 2 }
-        val action = texts(WindowController.getInstance().topPage.view).single { it.text == "Download again" }
+        val action = WindowController.getInstance().topPage.view.viewsOf<TextView>().single { it.text == "Download again" }
         action.performClick()
         idleUntil { ChapterStorage.getChapters("1001").isEmpty() }
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg == "nvl_0058" })

@@ -4,7 +4,6 @@ import aa.RouteBuilder
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import b9.ServiceManager
 import com.teltatra.account.IAccountService
@@ -22,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import s3.AccountKeys
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -42,16 +42,10 @@ class AccountTest {
         return WindowController.getInstance().topPage.view
     }
 
-    private fun views(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(view: View) = views(view).map { it.text.toString() }
+    private fun texts(view: View) = view.viewsOf<TextView>().map { it.text.toString() }
 
     private fun click(view: View, text: String) {
-        views(view).single { it.text.toString() == text }.performClick()
+        view.viewsOf<TextView>().single { it.text.toString() == text }.performClick()
         idle()
     }
 

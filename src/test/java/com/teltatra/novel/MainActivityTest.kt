@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import da.WindowController
 import home.HomePage
 import org.junit.Assert.assertEquals
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tabview.BaseTabView
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -25,11 +25,7 @@ class MainActivityTest {
         return WindowController.getInstance().topPage as HomePage
     }
 
-    private fun tabs(view: View): List<BaseTabView> = when (view) {
-        is BaseTabView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { tabs(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun tabs(view: View) = view.viewsOf<BaseTabView>()
 
     private fun selected(page: HomePage) = tabs(page.view).single { it.isSelected }.text.toString()
 

@@ -1,6 +1,7 @@
 package com.teltatra.novel.content
 
 import testing.idleUntil
+import testing.NovelServerRule
 import aa.RouteBuilder
 import android.os.Looper
 import android.widget.TextView
@@ -10,16 +11,14 @@ import com.teltatra.novel.tts.TTsPlayerUrlExt
 import da.WindowController
 import hg.NovelRepository
 import ne.AppConfigResponse
-import network.ServerClient
-import novelserver.NovelServer
 import oe.NovelContentPage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,14 +34,13 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ReadingExtensionsTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     @Before
     fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
-
-    @After
-    fun stop() = NovelServer.stop()
 
     private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
 

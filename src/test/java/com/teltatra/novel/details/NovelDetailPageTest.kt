@@ -9,35 +9,23 @@ import android.widget.TextView
 import com.teltatra.novel.MainActivity
 import com.teltatra.novel.content.view.ReadViewTitleBar
 import da.WindowController
-import network.ServerClient
-import novelserver.NovelServer
 import oe.NovelContentPage
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testing.idleUntil
+import testing.NovelServerRule
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class NovelDetailPageTest {
-    @Before
-    fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
-    }
+    @get:Rule
+    val server = NovelServerRule()
 
-    @After
-    fun stop() = NovelServer.stop()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun shown() = WindowController.getInstance().topPage.let { if (it is NovelDetailPage) texts(it.view) else emptyList() }
+    private fun shown() = WindowController.getInstance().topPage.let { if (it is NovelDetailPage) it.view.viewsOf<TextView>().map { view -> view.text.toString() } else emptyList() }
 
     @Test
     fun theSiteLinkShowsTheBookWhoseReadButtonOpensTheReaderWhoseDetailsComeBack() {

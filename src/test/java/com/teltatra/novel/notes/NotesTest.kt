@@ -1,6 +1,7 @@
 package com.teltatra.novel.notes
 
 import testing.idleUntil
+import testing.NovelServerRule
 import aa.RouteBuilder
 import aa.RouteRequest
 import android.os.Bundle
@@ -24,14 +25,12 @@ import da.WindowController
 import dl.MarkNoteStore
 import hg.NovelRepository
 import mj.NotesPage
-import network.ServerClient
-import novelserver.NovelServer
 import oe.NovelContentPage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,21 +41,21 @@ import org.robolectric.shadows.ShadowLog
 import p10.EventBus
 import pc.NoteItem
 import zk.MarkNote
+import testing.viewsOf
 
 /** Native graphics: a touch finds its place in the text by real text measures. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotesTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     private val dao get() = NovelRepository.instance.getDatabase().getMarkNoteDao()
 
     @Before
     fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
-
-    @After
-    fun stop() = NovelServer.stop()
 
     private fun open(url: String): NovelContentPage {
         RouteBuilder.instance.route(url).dispatch()
@@ -115,8 +114,7 @@ class NotesTest {
             shadowOf(Looper.getMainLooper()).idle()
             WindowController.getInstance().topPage.view
         }
-        fun texts(view: View): List<String> = if (view is TextView && view.isShown) listOf(view.text.toString())
-        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+        fun texts(view: View) = view.viewsOf<TextView>().filter { it.isShown }.map { it.text.toString() }
 
         val page = notes("1003")
         assertEquals(listOf("Letters from the Orchard", "Dear Tom, the apples came early this year.", "Open the book"), texts(page))

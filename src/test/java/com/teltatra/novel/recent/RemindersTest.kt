@@ -36,6 +36,7 @@ import remind.RequestParams
 import yk.AccountEvent
 import java.util.Calendar
 import java.util.TimeZone
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
@@ -123,9 +124,7 @@ class RemindersTest {
         @Suppress("DEPRECATION") activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
-        fun texts(view: View): List<String> = if (view is TextView) listOf(view.text.toString())
-        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-        assertTrue("Turn on notifications to get" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.viewsOf<TextView>().any { it.text == "Turn on notifications to get" })
         ShadowDialog.getLatestDialog().dismiss()
         @Suppress("DEPRECATION") activity.onBackPressed()
         assertTrue(activity.isFinishing)

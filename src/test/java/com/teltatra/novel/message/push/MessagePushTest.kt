@@ -17,13 +17,10 @@ import com.teltatra.push.data.CmdMessage
 import com.tencent.common.manifest.EventMessage
 import da.WindowController
 import home.HomePage
-import network.ServerClient
-import novelserver.NovelServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,36 +30,25 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import p10.EventBus
 import xc.AccountManager
-import android.view.View
-import android.view.ViewGroup
+import testing.NovelServerRule
+import testing.viewsOf
 
 @RunWith(RobolectricTestRunner::class)
 class MessagePushTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     private val context = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
-    }
-
-    @After
-    fun stop() = NovelServer.stop()
 
     private fun push(type: Int) {
         context.sendBroadcast(Intent(CmdMessage.ACTION).setPackage(context.packageName).putExtra(CmdMessage.EXTRA_TYPE, type))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun meTab(view: View): MeTabView? = when (view) {
-        is MeTabView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { meTab(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun aNormalMessagePushSyncsTheLoggedInUserAndItsUnreadCommentsShowTheMeTabBadge() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val tab = meTab((WindowController.getInstance().topPage as HomePage).view)!!
+        val tab = (WindowController.getInstance().topPage as HomePage).view.viewsOf<MeTabView>().first()
         AccountManager.instance.startLogin(context)
         val file = StoragePaths.commentFile(ServiceManager.getService(IAccountService::class.java)!!.accountInfo.uid)
 

@@ -1,24 +1,20 @@
 package com.teltatra.novel.settings.feedback
 
 import testing.idleUntil
+import testing.NovelServerRule
 import aa.RouteBuilder
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import com.teltatra.novel.MainActivity
 import com.teltatra.novel.recover.RecoverManager
 import da.WindowController
 import hg.NovelRepository
-import network.ServerClient
-import novelserver.NovelServer
 import oe.NovelContentPage
 import on.ConfigReader
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,30 +24,20 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import testing.viewsOf
 
 /** In a sandbox of its own: the feedback's clock follows the looper's, and recovery starts unused. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.teltatra.novel.settings.feedback", "com.teltatra.novel.recover"])
 class FeedBackExtTest {
-    @Before
-    fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
-    }
-
-    @After
-    fun stop() = NovelServer.stop()
+    @get:Rule
+    val server = NovelServerRule()
 
     private fun reader() = WindowController.getInstance().topPage as? NovelContentPage
 
     private fun open(id: String) {
         RouteBuilder.instance.route("novelup://novel/open?id=$id").dispatch()
         idleUntil { reader()?.getText().orEmpty().isNotEmpty() }
-    }
-
-    private fun buttons(view: View): List<Button> = when (view) {
-        is Button -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test
@@ -64,7 +50,7 @@ class FeedBackExtTest {
         shadowOf(Looper.getMainLooper()).idle()
         val feedback = ShadowDialog.getLatestDialog()
         assertTrue(feedback.isShowing)
-        buttons(feedback.window!!.decorView).single { it.text == "Enjoying NovelUp?" }.performClick()
+        feedback.window!!.decorView.viewsOf<Button>().single { it.text == "Enjoying NovelUp?" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("A new version of NovelUp is available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
 

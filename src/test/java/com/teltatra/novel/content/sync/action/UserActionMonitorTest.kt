@@ -9,12 +9,10 @@ import hg.NovelRepository
 import hg.ReadProgress
 import hg.SyncEventType
 import model.Chapter
-import network.ServerClient
-import novelserver.NovelServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,9 +24,13 @@ import sf.SyncConfig
 import xc.AccountManager
 import yk.AccountEvent
 import java.time.Duration
+import testing.NovelServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class UserActionMonitorTest {
+    @get:Rule
+    val server = NovelServerRule()
+
     private val context = RuntimeEnvironment.getApplication()
     private val repository = NovelRepository.instance
     private val sync = repository.getSyncManager()
@@ -36,14 +38,10 @@ class UserActionMonitorTest {
 
     @Before
     fun start() {
-        ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         // the boot registers the monitor as account and sync listener
         Robolectric.buildActivity(MainActivity::class.java).setup()
         AccountManager.instance.logout(context)
     }
-
-    @After
-    fun stop() = NovelServer.stop()
 
     private fun queued() = sync.pending().map { listOf(it.type, it.bookId) }
 
