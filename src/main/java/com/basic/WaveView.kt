@@ -45,6 +45,12 @@ class WaveView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val queue = LinkedBlockingQueue<Float>()
     private var frameDelay = 16L
 
+    /** Queues a level for the next frame, from any thread. */
+    fun offerLevel(level: Float) {
+        queue.offer(level)
+        postInvalidate()
+    }
+
 
     /**
      * Built once and cached, so onDraw does not allocate a Paint every frame.

@@ -41,10 +41,13 @@ object ContinueReadManager {
             if (shouldContinueRead(account)) {
                 RequestParams.send(account, source, ContinueReadCallback)
             } else {
-                // Cleared only when declined. After a send it stays true until setRunning(false)
+                // Cleared when declined. After a send it stays true until setRunning(false)
                 // is called.
                 running = false
             }
+        } else {
+            // No reading history: nothing to send, so the next request may run.
+            running = false
         }
     }
 

@@ -226,7 +226,7 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(
     private fun updateZoneRects() {
         zoneTopLeft.set(0f, 0f, width * 0.33f, height * 0.33f)
         zoneTopCenter.set(width * 0.33f, 0f, width * 0.66f, height * 0.33f)
-        zoneTopRight.set(width * 0.36f, 0f, width.toFloat(), height * 0.33f)
+        zoneTopRight.set(width * 0.66f, 0f, width.toFloat(), height * 0.33f)
         zoneLeft.set(0f, height * 0.33f, width * 0.33f, height * 0.66f)
         zoneCenter.set(width * 0.33f, height * 0.33f, width * 0.66f, height * 0.66f)
         zoneRight.set(width * 0.66f, height * 0.33f, width.toFloat(), height * 0.66f)

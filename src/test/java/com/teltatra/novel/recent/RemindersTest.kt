@@ -68,11 +68,18 @@ class RemindersTest {
     }
 
     @Test
-    fun aContinueReadPushPostsTheReminderInItsHoursOnlyAndOneRequestAtATimeAndItOpensTheReader() {
+    fun aContinueReadPushPostsTheReminderInItsHoursOnlyAndOneRequestAtATimeEvenAfterOneWithoutHistoryAndItOpensTheReader() {
         ServerClient.instance().serverUrl = "http://127.0.0.1:${NovelServer.start(0)}"
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        atHour(12)
+        push()
+        settle()
         NovelRepository.instance.addBook(AccountEvent().apply { bookId = "1003"; title = "Letters from the Orchard"; chapter = "Second Letter"; chapterIndex = 1 })
         NovelRepository.instance.getBook("1003")!!.lastReadTime = System.currentTimeMillis() - 3 * 3_600_000L
+        push()
+        settle()
+        assertEquals(1, notifications.size)
+        context.getSystemService(NotificationManager::class.java).cancelAll()
         atHour(3)
         push()
         settle()

@@ -42,7 +42,7 @@ class SwipeDismissBehavior(private val context: Context) : CoordinatorLayout.Beh
 
     // Depth-first search for the first visible scrolling container.
     private fun findScrollableChild(target: View): View? {
-        if (target is RecyclerView || target is ScrollView || target is NestedScrollView) {
+        if (target.visibility == View.VISIBLE && (target is RecyclerView || target is ScrollView || target is NestedScrollView)) {
             return target
         }
 
@@ -50,8 +50,7 @@ class SwipeDismissBehavior(private val context: Context) : CoordinatorLayout.Beh
             for (i in 0 until target.childCount) {
                 val dest = target.getChildAt(i)
 
-                // Hidden scrolling children are skipped, but their descendants are still searched
-                // below.
+                // Hidden children are skipped, and so are their descendants.
                 if (dest.visibility == View.VISIBLE && (dest is RecyclerView || dest is ScrollView || dest is NestedScrollView)) {
                     return dest
                 }

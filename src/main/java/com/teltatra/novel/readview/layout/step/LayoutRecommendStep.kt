@@ -80,8 +80,8 @@ object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtens
         super.onPageStart()
     }
 
-    override fun onChapterEnd(chapterContent: AccountEvent) {
-        super.onChapterEnd(chapterContent)
+    override fun onBookExit(chapterContent: AccountEvent) {
+        super.onBookExit(chapterContent)
         // Clearing the id makes the next layout of this book reseed lastRecommendChapter.
         if (chapterContent.getBookId() == lastBookId) {
             lastBookId = ""
