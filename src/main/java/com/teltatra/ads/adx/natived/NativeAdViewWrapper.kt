@@ -665,10 +665,10 @@ open class NativeAdViewWrapper(
         unregisterView()
         cancelPendingTasks()
         slot?.awaitingAd = false
+        slot = s
         if (s == null) {
             return
         }
-        slot = s
         s.awaitingAd = false
         val ad = s.ad
         if (ad != null) {
@@ -710,6 +710,10 @@ open class NativeAdViewWrapper(
 
     override fun destroy() {
         removeAllViews()
+        if (lazyAdTracker.isInitialized()) {
+            currentAd?.removeListener(lazyAdTracker.value)
+        }
+        listener?.let { currentAd?.removeListener(it) }
         clearListeners()
         stopTracking()
         unregisterView()
