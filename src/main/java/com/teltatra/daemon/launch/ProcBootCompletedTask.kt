@@ -15,7 +15,6 @@ import taskhandler.TaskMessage
 import taskhandler.TaskScheduler
 import taskhandler.ThreadPolicy
 import t8.AppContext
-import w8.ThreadPools
 
 @ExtensionImpl(extension = OtherProcBootCompletedTask::class, createMethod = CreateMethod.GET)
 class ProcBootCompletedTask private constructor() : OtherProcBootCompletedTask,
@@ -61,10 +60,10 @@ class ProcBootCompletedTask private constructor() : OtherProcBootCompletedTask,
 
     override fun onTaskRun(name: String) {
         Log.d("ProcBootCompletedTask", "onTaskRun...")
+        // The launch is queued before the listener is added, so an active event always finds it
+        // to cancel.
+        scheduleDelayedLaunch()
         EventBusHolder.getInstance().addListener(this)
-        ThreadPools.getExecutor().execute {
-            scheduleDelayedLaunch()
-        }
     }
 
     override fun onEvent(active: Boolean, data: Bundle) {

@@ -4,11 +4,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-class OnStartObserver() : LifecycleObserver {
-    private lateinit var action: () -> Unit
+class OnStartObserver(private val action: () -> Unit) : LifecycleObserver {
 
     /**
-     * Runs the action on every start. Reading action throws if it is still unset.
+     * Runs the action on every start.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {

@@ -34,9 +34,6 @@ class ProcBootCompletedTaskTest {
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(process))
         ColdBootManager.instance.onMainPageShown()
         ProcBootCompletedTask.getInstance().onTaskRun("ProcBootCompletedTask")
-        // The launch is scheduled from a pool thread: wait until it is queued.
-        val deadline = System.currentTimeMillis() + 5000
-        while (looper.nextScheduledTaskTime == Duration.ZERO && System.currentTimeMillis() < deadline) Thread.sleep(10)
     }
 
     @Test

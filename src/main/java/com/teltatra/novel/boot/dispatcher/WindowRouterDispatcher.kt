@@ -119,11 +119,11 @@ class WindowRouterDispatcher : IDispatcherExtension, Dispatcher {
             DispatchUtils.complete(chain, request, chain.getWindow(), 0)
 
         } else {
-            // With no current holder a new window is opened, which may itself exit and complete or
-            // proceed the chain; the code below still runs with a null holder, and in this branch
-            // the where-19 test is always false.
+            // With no current holder a new window is opened, which itself exits and completes or
+            // proceeds the chain. In this branch the where-19 test is always false.
             if (holder == null) {
                 openInNewWindow(chain, window, request, false, true)
+                return
             }
             if (request.getWhere() == 19) {
                 if (request.isReplace()) {
@@ -262,7 +262,7 @@ class WindowRouterDispatcher : IDispatcherExtension, Dispatcher {
             return
         }
         // Open mode 1 uses the current window; 2 and 15 open a new one, hidden for 15. Any other
-        // mode returns without exit, complete or proceed.
+        // mode completes the request with code 0 and no page opened.
         when (val openMode = request.getOpenMode()) {
             1 -> {
                 openInCurrentWindow(chain, window, request)
@@ -274,7 +274,10 @@ class WindowRouterDispatcher : IDispatcherExtension, Dispatcher {
                 openInNewWindow(chain, window, request, hidden, false)
                 return
             }
-
+            else -> {
+                chain.exit(request, chain.getWindow(), this)
+                DispatchUtils.complete(chain, request, chain.getWindow(), 0)
+            }
         }
     }
 }

@@ -42,7 +42,8 @@ class ProcessDispatcher : Dispatcher, IDispatcherExtension {
         try {
             if (!ActivityTracker.instance.hasMainActivity()) {
                 val intent = Intent(context, ActivityTracker.instance.getMainActivityClass())
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                // NEW_TASK is required to start an activity from a context that is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         } catch (ignore: Throwable) {

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import android.view.View
+import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import com.teltatra.framework.page.IPageUrlExtension
 import com.teltatra.framework.page.Page
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import v8.ActivityTracker
 import v9.PageParams
 
 class TestPage(context: Context, url: String) : Page(context, url) {
@@ -139,6 +141,16 @@ class DispatcherTest {
         assertEquals("novelup://test/hidden", hidden!!.holder.page.url)
         assertSame(first, window.currentHolder)
         assertEquals("novelup://test/current", window.topPage.url)
+
+        assertTrue(dispatch("novelup://test/other", openMode = 3).isFinished)
+        assertEquals("novelup://test/current", window.topPage.url)
+
+        WindowController(window.context, FrameLayout(window.context))
+        var request: RouteRequest? = null
+        val chain = dispatch("novelup://test/first") { request = this }
+        assertEquals(listOf("ActivityDispatcher", "ProcessDispatcher", "WindowRouterDispatcher", "BusinessDispatcher",
+            "PageRouterDispatcher"), chain.path())
+        assertEquals("novelup://test/first", request!!.holder.page.url)
     }
 
     @Test
@@ -162,7 +174,7 @@ class DispatcherTest {
     }
 
     @Test
-    fun outsideTheMainProcessTheUrlGoesToTheMainActivity() {
+    fun outsideTheMainProcessTheUrlGoesToTheMainActivityAndInsideANewWindowStartsItWhenNoneRuns() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java)
         shadowOf(manager).setProcesses(listOf(ActivityManager.RunningAppProcessInfo("com.teltatra.novel:service", Process.myPid(), null)))
         val chain = dispatch("novelup://test/remote")
@@ -171,5 +183,10 @@ class DispatcherTest {
         assertEquals(MainActivity::class.java.name, started.component!!.className)
         assertEquals("novelup://test/remote", started.dataString)
         assertNull(window.topPage as? TestPage)
+
+        shadowOf(manager).setProcesses(listOf(ActivityManager.RunningAppProcessInfo("com.teltatra.novel", Process.myPid(), null)))
+        ActivityTracker.instance.getCurrentActivity()!!.finish()
+        dispatch("novelup://test/launch", openMode = 2)
+        assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }

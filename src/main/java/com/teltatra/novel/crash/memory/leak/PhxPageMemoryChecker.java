@@ -55,11 +55,21 @@ public class PhxPageMemoryChecker {
                 public void run() {
 
                     Object p;
+                    Runtime.getRuntime().gc();
                     // Drains everything that is queued right now; an empty queue makes poll return
-                    // null straight away, so the loop ends without blocking.
+                    // null straight away, so the loop ends without blocking. A queued page was
+                    // collected, so it is no longer watched.
                     while ((p = referenceQueue.poll()) != null) {
-                        WeakReference<PhxPage> wr = (WeakReference<PhxPage>) p;
-                        Log.e("PhxPageMemoryChecker", "leak page:" + wr.get());
+                        watchedReferences.remove(p);
+                    }
+                    // A destroyed page that is still reachable after the collection has leaked.
+                    synchronized (watchedReferences) {
+                        for (WeakReference<PhxPage> wr : watchedReferences) {
+                            PhxPage page = wr.get();
+                            if (page != null) {
+                                Log.e("PhxPageMemoryChecker", "leak page:" + page);
+                            }
+                        }
                     }
 
                 }

@@ -10,10 +10,13 @@ import manifest.EventReceiverEntry
 import manifest.ImplementationEntry
 import manifest.ManifestProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import p10.EventBus
 
 val received = ArrayList<String>()
@@ -67,14 +70,19 @@ class PageEventTest {
         assertEquals(listOf("GET 1", "NEW 1", "NONE 1", "GET 2", "NEW 2"), received)
     }
 
-    private fun destroyPage(): Int {
-        val checker = PhxPageMemoryChecker.getInstance()
-        val before = checker.watchedReferences.size
+    private fun destroyedPage(): PhxPage {
         val page = object : PhxPage(RuntimeEnvironment.getApplication()) {
             override fun getView() = View(context)
         }
         page.destroy()
-        checker.executor?.submit {}?.get()
+        PhxPageMemoryChecker.getInstance().executor?.submit {}?.get()
+        return page
+    }
+
+    private fun destroyPage(): Int {
+        val checker = PhxPageMemoryChecker.getInstance()
+        val before = checker.watchedReferences.size
+        destroyedPage()
         return checker.watchedReferences.size - before
     }
 
@@ -85,5 +93,17 @@ class PageEventTest {
         assertEquals(0, destroyPage())
         info.flags = info.flags or ApplicationInfo.FLAG_DEBUGGABLE
         assertEquals(1, destroyPage())
+    }
+
+    @Test
+    fun theMemoryCheckerReportsADestroyedPageThatIsStillHeldButNotOneThatWasCollected() {
+        val info = RuntimeEnvironment.getApplication().applicationInfo
+        info.flags = info.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        val held = destroyedPage()
+        val collected = destroyedPage().toString()
+        Thread.sleep(10_500)
+        val reported = ShadowLog.getLogsForTag("PhxPageMemoryChecker").map { it.msg }
+        assertTrue("leak page:$held" in reported)
+        assertFalse("leak page:$collected" in reported)
     }
 }
