@@ -214,6 +214,7 @@ class MessageViewModel : ViewModel() {
             viewModel.updateLiveData(response)
         }
 
+        @Synchronized
         private fun reloadFromFile(
             service: IAccountService,
             viewModel: MessageViewModel,
@@ -247,6 +248,7 @@ class MessageViewModel : ViewModel() {
          * Removes the first comment whose id matches. The file is saved and the list republished
          * even if nothing matched.
          */
+        @Synchronized
         private fun removeCommentFromFile(
             service: IAccountService,
             viewModel: MessageViewModel,
@@ -282,6 +284,7 @@ class MessageViewModel : ViewModel() {
          * nickname with the target id removes that comment; otherwise a reply removes it;
          * otherwise a matching source is cleared and the comment stays.
          */
+        @Synchronized
         private fun removeMatchingComment(
             service: IAccountService,
             viewModel: MessageViewModel,
@@ -336,6 +339,7 @@ class MessageViewModel : ViewModel() {
          * Saves only and posts nothing, so the shown list keeps its old statuses until the next
          * reload or refresh.
          */
+        @Synchronized
         private fun markAllReadInFile(service: IAccountService) {
             StoragePaths.commentFile(service.accountInfo.uid).let { file ->
                 (kotlin.runCatching {
@@ -362,6 +366,7 @@ class MessageViewModel : ViewModel() {
             }
         }
 
+        @Synchronized
         private fun markReadInFile(
             service: IAccountService,
             comment: CommentInfo,

@@ -102,10 +102,9 @@ class NovelNotesViewModel : ViewModel() {
         if (fresh != null) {
             model.notes.postValue(fresh)
         } else {
-            // The held object is changed in place before it is posted again.
-            current.setChapterIndex(0)
-            current.setOffset(0)
-            model.notes.postValue(current)
+            // A copy with its position reset is posted, so the object that observers hold is not
+            // changed off the main thread.
+            model.notes.postValue(NoteItem(current.id, current.title, 0, 0, current.marks))
         }
     }
 }
