@@ -12,7 +12,7 @@ class PageLayoutParams(private val book: AccountEvent, private val chapter: Chap
     fun getBookInfo(): AccountEvent = book
 
     /** The chapter being laid out. */
-    fun getChapterIndex(): Chapter = chapter
+    fun getChapter(): Chapter = chapter
 
     fun getLayoutPages(): MutableList<ReadPage> = pages
 }

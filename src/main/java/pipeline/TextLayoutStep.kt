@@ -10,7 +10,7 @@ import readpage.ReadPage
 object TextLayoutStep : LayoutStep<PageLayoutParams>() {
     override fun layout(chain: LayoutChain<PageLayoutParams>) {
         val params = chain.getPageParams()
-        val text = params.getChapterIndex().content.orEmpty()
+        val text = params.getChapter().content.orEmpty()
         val lines = StaticLayout.Builder.obtain(text, 0, text.length, params.paint, params.width.coerceAtLeast(1))
             .setAlignment(Layout.Alignment.ALIGN_NORMAL).build()
         var line = 0
@@ -18,7 +18,7 @@ object TextLayoutStep : LayoutStep<PageLayoutParams>() {
             val top = lines.getLineTop(line)
             var last = line
             while (last + 1 < lines.lineCount && lines.getLineBottom(last + 1) - top <= params.height) last++
-            val info = PageInfo(PageInfo.TEXT, params.getChapterIndex(), params.getBookInfo())
+            val info = PageInfo(PageInfo.TEXT, params.getChapter(), params.getBookInfo())
             params.getLayoutPages().add(ReadPage(info, lines.getLineStart(line), lines.getLineEnd(last.coerceAtMost(lines.lineCount - 1))))
             line = last + 1
         }

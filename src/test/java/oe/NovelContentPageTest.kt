@@ -161,10 +161,10 @@ class NovelContentPageTest {
         @JvmStatic
         fun getInstance() = this
 
-        override fun onChapterShown(startupParam: AccountEvent) { heard?.add("chapter shown") }
+        override fun onChapterShown(book: AccountEvent) { heard?.add("chapter shown") }
 
         override fun onPageStart() { heard?.add("page start") }
 
-        override fun onChapterEnd(readParam: AccountEvent) { heard?.add("chapter end") }
+        override fun onChapterEnd(book: AccountEvent) { heard?.add("chapter end") }
     }
 }

@@ -20,18 +20,18 @@ import cm.NovelSettings
 class MarkWordGuideExt : INovelContentExtension {
 
     private fun showGuideTip() {
-        val readController = PageManager.getInstance()?.getCurrentPage()
+        val page = PageManager.getInstance()?.getCurrentPage()
         // Only a NovelReaderPage has a content view to anchor the guide; any other page shows
         // nothing.
-        if (readController != null && readController is NovelContentPage) {
-            MarkWordGuide(readController).show(readController.getContentView())
+        if (page != null && page is NovelContentPage) {
+            MarkWordGuide(page).show(page.getContentView())
         }
     }
 
-    override fun onChapterEnd(notify: AccountEvent) {
+    override fun onChapterEnd(book: AccountEvent) {
     }
 
-    override fun onChapterShown(notify: AccountEvent) {
+    override fun onChapterShown(book: AccountEvent) {
         // Counts content entries up to 2. The first entry stores 1 and shows nothing, the second
         // stores 2 and shows the guide, and later entries return here.
         var markCount = NovelSettings.getMarkWordGuideCount()

@@ -11,11 +11,11 @@ import yk.AccountEvent
 interface INovelContentExtension {
     fun onLayoutChanged(hasBook: Boolean, width: Int, height: Int, isLandscape: Boolean) {
     }
-    fun onChapterShown(startupParam: AccountEvent) {
+    fun onChapterShown(book: AccountEvent) {
     }
     fun onPageStart() {
     }
-    fun onChapterEnd(readParam: AccountEvent) {
+    fun onChapterEnd(book: AccountEvent) {
     }
     fun onChapterEvent(event: AccountEvent, actionType: Int) {
     }

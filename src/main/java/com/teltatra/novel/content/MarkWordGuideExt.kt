@@ -20,7 +20,7 @@ import yk.AccountEvent
     extension = INovelContentExtension::class
 )
 class MarkWordGuideExt : INovelContentExtension {
-    override fun onChapterEnd(readParam: AccountEvent) {
+    override fun onChapterEnd(book: AccountEvent) {
     }
 
     private fun shouldGuide(): Boolean {
@@ -28,18 +28,18 @@ class MarkWordGuideExt : INovelContentExtension {
         return NovelSettings.getMarkWordGuideCount() == 2
     }
 
-    override fun onChapterShown(startupParam: AccountEvent) {
-        val tCount = NovelSettings.getMarkWordGuideCount()
+    override fun onChapterShown(book: AccountEvent) {
+        val count = NovelSettings.getMarkWordGuideCount()
 
         // After two chapter shows the counter stops growing, so the guide appears once. For
         // example, 0→1 gives no guide, 1→2 shows it, and at 2 this returns early.
-        if (tCount >=2 ) {
+        if (count >=2 ) {
             // shown done
             return
         }
         // The count is stored before checking, so it is used up even if no content page is found
         // later.
-        NovelSettings.setMarkWordGuideCount(tCount + 1)
+        NovelSettings.setMarkWordGuideCount(count + 1)
 
         if (shouldGuide()) {
             // Showing the guide touches views, so it is posted to the main executor.
@@ -60,15 +60,15 @@ class MarkWordGuideExt : INovelContentExtension {
         }
 
         private fun pushGuideUpdate() {
-            val sessionProxy = PageManager.getInstance()
-            val page = sessionProxy?.getCurrentPage()
+            val pageManager = PageManager.getInstance()
+            val page = pageManager?.getCurrentPage()
             // Skipped silently when the current page is missing or not a NovelContentPage.
             val contentPage = page as? NovelContentPage
             if (contentPage != null) {
-                val mgr = MarkWordGuide(
+                val guide = MarkWordGuide(
                     contentPage
                 )
-                mgr.show(contentPage.getContentView())
+                guide.show(contentPage.getContentView())
             }
         }
     }

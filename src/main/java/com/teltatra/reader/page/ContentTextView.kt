@@ -30,8 +30,8 @@ class ContentTextView(
         }
     }
 
-    fun setPageData(page: PageData) {
-        pageData = page
+    fun setPageData(data: PageData) {
+        pageData = data
         // Replaces the data and only schedules a redraw; no relayout happens here.
         invalidate()
     }

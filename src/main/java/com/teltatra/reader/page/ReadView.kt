@@ -239,7 +239,7 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(
         // Scroll mode maps rows: top goes back, bottom goes forward, middle opens the menu.
         if (scrollMode) {
             when (zone) {
-                TouchZone.ZONE_TOP_LEFT, TouchZone.ZONE_TOP_CENTER, TouchZone.ZONE_TOP_RIGHT -> notifyPageState()
+                TouchZone.ZONE_TOP_LEFT, TouchZone.ZONE_TOP_CENTER, TouchZone.ZONE_TOP_RIGHT -> turnToPrevPage()
                 TouchZone.ZONE_BOTTOM_CENTER, TouchZone.ZONE_BOTTOM_RIGHT, TouchZone.ZONE_BOTTOM_LEFT -> turnToNextPage()
                 TouchZone.ZONE_CENTER, TouchZone.ZONE_LEFT, TouchZone.ZONE_RIGHT -> zoneActionHandler?.onMenuZoneClick()
                 else -> {}
@@ -247,7 +247,7 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(
         } else {
             // Paged modes map columns: left goes back, center opens the menu, right goes forward.
             when (zone) {
-                TouchZone.ZONE_TOP_LEFT, TouchZone.ZONE_BOTTOM_LEFT, TouchZone.ZONE_LEFT -> notifyPageState()
+                TouchZone.ZONE_TOP_LEFT, TouchZone.ZONE_BOTTOM_LEFT, TouchZone.ZONE_LEFT -> turnToPrevPage()
                 TouchZone.ZONE_TOP_CENTER, TouchZone.ZONE_BOTTOM_CENTER, TouchZone.ZONE_CENTER -> zoneActionHandler?.onMenuZoneClick()
                 TouchZone.ZONE_TOP_RIGHT, TouchZone.ZONE_BOTTOM_RIGHT, TouchZone.ZONE_RIGHT -> turnToNextPage()
                 else -> {}
@@ -387,8 +387,8 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(
         applyPageContent()
     }
 
-    fun setLineHeight(lineSpacing: Int) {
-        ReadConfig.setLineHeight(lineSpacing)
+    fun setLineHeight(lineHeight: Int) {
+        ReadConfig.setLineHeight(lineHeight)
         refreshPages()
     }
 
@@ -411,12 +411,12 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(
 
     /**
      * 处理翻页（返回是否成功翻页）
-     * @param position 翻页方向
+     * @param direction 翻页方向
      * @return 是否成功翻页
      */
-    fun turnPage(position: PageDirection): Boolean {
+    fun turnPage(direction: PageDirection): Boolean {
         // Returns false when no controller is set or the direction is neither PREV nor NEXT.
-        return when (position) {
+        return when (direction) {
             PageDirection.PREV -> pageController?.moveToPrev(animate = true) ?: false
 
             PageDirection.NEXT -> pageController?.moveToNext(animate = true) ?: false
@@ -455,7 +455,7 @@ class ReadView(context: Context, attrs: AttributeSet?) : FrameLayout(
         nextPage.resetState()
     }
 
-    fun notifyPageState() {
+    fun turnToPrevPage() {
         pageState?.prevPageByAnim(animDuration)
     }
 

@@ -27,10 +27,10 @@ class SettingsBadgeManager: ColdBootCompleteTask {
     }
 
     fun runPendingTasks() {
-        val state = NovelSettings.getBadgeVersion()
+        val storedVersion = NovelSettings.getBadgeVersion()
         // A stored badge version of 1 or more means the tasks already ran, so later calls do
         // nothing.
-        if (state >= 1) {
+        if (storedVersion >= 1) {
             return
         }
         tasks.forEach { task ->
@@ -38,11 +38,11 @@ class SettingsBadgeManager: ColdBootCompleteTask {
             val to = task.toVersion
             // Skips a task whose range is empty or inverted, or already covered by the stored
             // version.
-            if (from >= to || state >= to) return@forEach
+            if (from >= to || storedVersion >= to) return@forEach
             task.run()
         }
         // The version is stored even when every task was skipped, so tasks run at most once.
-        if (state < 1) {
+        if (storedVersion < 1) {
             NovelSettings.setBadgeVersion(1)
         }
     }

@@ -27,15 +27,15 @@ class NovelTimeAnalytic(private val page: Page) : LifecycleObserver {
     private var timer: Timer? = null
     private val viewModel = page.createViewModel(NovelContentViewModel::class.java)
     private val tracker = page.createViewModel(StatTracker::class.java)
-    private var currentChapter: AccountEvent? = null
+    private var currentBook: AccountEvent? = null
 
     init {
         page.getLifecycle().addObserver(this)
-        // Each book change records the chapter and tries to start reporting. startReporting does
+        // Each book change records the book and tries to start reporting. startReporting does
         // nothing while a timer task is live, so a new book only reaches a task after the next
         // stop.
-        viewModel.getCurrentBook().observe(page) { chapter ->
-            currentChapter = chapter
+        viewModel.getCurrentBook().observe(page) { book ->
+            currentBook = book
             startReporting()
         }
     }
@@ -48,15 +48,15 @@ class NovelTimeAnalytic(private val page: Page) : LifecycleObserver {
         // The timer is cancelled first so no periodic report fires after destroy. The summary is
         // then built and sent off the main thread.
         timer?.cancel()
-        val chapter = viewModel.getCurrentBook().value
-        if (chapter != null) {
+        val book = viewModel.getCurrentBook().value
+        if (book != null) {
             ThreadPools.getExecutor().execute {
                 val stats = mapOf(
                     "novel_dark_mode" to if (ThemeManager.isDarkMode()) "1" else "0",
                     "flipping_mode" to ReaderConfig.getFlippingMode().toString(),
-                    "total_chapter_count" to chapter.totalChapterCount.toString(),
-                    "read_chapter_index" to chapter.readChapterIndex.toString(),
-                    "is_offline" to if (NovelRepository.instance.isDownloaded(chapter.bookId)) "1" else "0", //<! offline mode
+                    "total_chapter_count" to book.totalChapterCount.toString(),
+                    "read_chapter_index" to book.readChapterIndex.toString(),
+                    "is_offline" to if (NovelRepository.instance.isDownloaded(book.bookId)) "1" else "0", //<! offline mode
                     "typeface" to ReaderConfig.getTypeface().toString(),
                 )
                 tracker.reportEvent("nvl_0003", stats)
@@ -84,7 +84,7 @@ class NovelTimeAnalytic(private val page: Page) : LifecycleObserver {
 
 
     private fun startReporting() {
-        currentChapter?.let {
+        currentBook?.let {
             if (timerTask == null) {
                 if (timer == null) {
                     timer = Timer()

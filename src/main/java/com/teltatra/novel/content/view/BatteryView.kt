@@ -32,14 +32,14 @@ class BatteryView(context: Context, attrs: AttributeSet? = null) :
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val r = RectF()
-        r.left = DensityUtils.dpToPxFloat(2)
-        r.top = DensityUtils.dpToPxFloat(2)
-        r.bottom = DensityUtils.dpToPxFloat(8)
+        val rect = RectF()
+        rect.left = DensityUtils.dpToPxFloat(2)
+        rect.top = DensityUtils.dpToPxFloat(2)
+        rect.bottom = DensityUtils.dpToPxFloat(8)
         // The fill's right edge scales with the level. For example, 50 gives 14dp × 50/100 = 7dp,
         // from a fixed 2dp left edge; below that edge the fill is empty.
-        r.right = (DensityUtils.dpToPxFloat(14) * batteryLevel * 1f / 100).coerceAtLeast(r.left)
-        canvas.drawRoundRect(r, DensityUtils.dpToPxFloat(1), DensityUtils.dpToPxFloat(1), paint)
+        rect.right = (DensityUtils.dpToPxFloat(14) * batteryLevel * 1f / 100).coerceAtLeast(rect.left)
+        canvas.drawRoundRect(rect, DensityUtils.dpToPxFloat(1), DensityUtils.dpToPxFloat(1), paint)
     }
 
     /**

@@ -39,7 +39,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
         // below it.
         minimumHeight = ToolBarConfig.getTitleBarHeight() + StatusBarHelper.getStatusBarHeight(context)
         setPaddingRelative(0, StatusBarHelper.getStatusBarHeight(context), 0, 0)
-        val icon = icon@{
+        this.icon = icon@{
             val content = KBImageView(context)
             // Every instance shares this id, so the icon can be looked up by it.
             content.id = imageViewId
@@ -57,8 +57,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
             )
             content
         }.invoke()
-        this.icon = icon
-        val title = title@{
+        this.title = title@{
             val content = KBTextView(context)
             content.alpha = 0.25f
             content.setTextSize(ScaleHelper.scale(14))
@@ -73,8 +72,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
             addView(content, layoutParams)
             content
         }.invoke()
-        this.title = title
-        val layout = container@{
+        this.actionContainer = container@{
             val content = KBLinearLayout(context)
             content.id = layoutId
             content.orientation = HORIZONTAL
@@ -88,8 +86,7 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
             )
             content
         }.invoke()
-        this.actionContainer = layout
-        val action = action@{
+        this.actionButton = action@{
             // The 100dp corner radius exceeds the 20dp height, so the background renders as a
             // pill.
             val content = KBImageTextView(context, 1)
@@ -117,7 +114,6 @@ class ReadViewTitleBar(context: Context, attrs: AttributeSet? = null) :
             actionContainer.addView(content, layoutParams)
             content
         }.invoke()
-        this.actionButton = action
     }
 
     fun getIcon(): KBImageView {

@@ -29,7 +29,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
         ScaleHelper.also {
             setPaddingRelative(it.scale(24), 0, it.scale(24), 0)
         }
-        val center = center@{
+        this.centerText = center@{
             val content = KBTextView(context)
             content.alpha = 0.25f
             content.setTextSize(ScaleHelper.scale(13))
@@ -43,8 +43,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             addView(content, layoutParams)
             content
         }.invoke()
-        this.centerText = center
-        val left = left@{
+        this.leftText = left@{
             val content = KBTextView(context)
             content.alpha = 0.5f
             content.gravity = Gravity.CENTER
@@ -68,8 +67,7 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             }
             content
         }.invoke()
-        this.leftText = left
-        val right = right@{
+        this.rightText = right@{
             val content = KBTextView(context)
             content.alpha = 0.25f
             content.setTextSize(ScaleHelper.scale(13))
@@ -84,9 +82,8 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             addView(content, layoutParams)
             content
         }.invoke()
-        this.rightText = right
         // Added last, so it draws above earlier children wherever they overlap.
-        val battery = battery@{
+        this.batteryView = battery@{
             val content = BatteryView(context)
             content.alpha = 0.25f
             val layoutParams = LayoutParams(
@@ -97,7 +94,6 @@ class ReadViewToolBar(context: Context, attrs: AttributeSet? = null) : FrameLayo
             addView(content, layoutParams)
             content
         }.invoke()
-        this.batteryView = battery
     }
 
     fun getCenterText(): KBTextView {

@@ -29,13 +29,13 @@ class SwipeDismissBehavior(private val context: Context) : CoordinatorLayout.Beh
     private fun isAtTop(target: View): Boolean {
         // With no scrolling container in the tree, the view counts as at the top, so a drag can
         // always start.
-        val v = findScrollableChild(target) ?: return true
-        if (v is RecyclerView) {
-            return !v.canScrollVertically(-1)
-        } else if (v is ScrollView || v is NestedScrollView) {
+        val scrollable = findScrollableChild(target) ?: return true
+        if (scrollable is RecyclerView) {
+            return !scrollable.canScrollVertically(-1)
+        } else if (scrollable is ScrollView || scrollable is NestedScrollView) {
             // Plain scroll views are judged by scrollY alone; any offset from zero blocks the
             // drag.
-            if (v.scrollY != 0) return false
+            if (scrollable.scrollY != 0) return false
         }
         return true
     }
@@ -48,14 +48,14 @@ class SwipeDismissBehavior(private val context: Context) : CoordinatorLayout.Beh
 
         if (target is ViewGroup && target.visibility == View.VISIBLE) {
             for (i in 0 until target.childCount) {
-                val dest = target.getChildAt(i)
+                val child = target.getChildAt(i)
 
                 // Hidden children are skipped, and so are their descendants.
-                if (dest.visibility == View.VISIBLE && (dest is RecyclerView || dest is ScrollView || dest is NestedScrollView)) {
-                    return dest
+                if (child.visibility == View.VISIBLE && (child is RecyclerView || child is ScrollView || child is NestedScrollView)) {
+                    return child
                 }
 
-                val result = findScrollableChild(dest)
+                val result = findScrollableChild(child)
                 if (result != null) {
                     return result
                 }
@@ -69,11 +69,11 @@ class SwipeDismissBehavior(private val context: Context) : CoordinatorLayout.Beh
             MotionEvent.ACTION_MOVE -> {
                 if (dragging) {
                     val dy = ev.y - lastY
-                    val ty = child.translationY + dy
+                    val newTranslationY = child.translationY + dy
                     // The sheet only moves downward; a move that would put it at or above its
                     // resting place is ignored rather than clamped.
-                    if (ty > 0f) {
-                        child.translationY = ty
+                    if (newTranslationY > 0f) {
+                        child.translationY = newTranslationY
                     }
                     // lastY advances by the full dy even when the move is not applied, so a drag
                     // that pushes above zero does not bank distance to replay later.

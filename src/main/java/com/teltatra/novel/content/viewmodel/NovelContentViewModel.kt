@@ -108,8 +108,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
                 currentBook.value = bookData
             } else {
                 ThreadPools.background().execute {
-                    val book = (ChapterUtils.queryBook(bookData.bookId) ?: bookData)
-                    currentBook.postValue(book)
+                    currentBook.postValue(ChapterUtils.queryBook(bookData.bookId) ?: bookData)
                 }
             }
 
@@ -432,8 +431,8 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
      * @param chapterData 目标章节数据
      */
     fun updateChapterIndex(chapterData: BookChapter) {
-        chapters.value?.let { listData ->
-            val index = listData.indexOf(chapterData)
+        chapters.value?.let { loadedChapters ->
+            val index = loadedChapters.indexOf(chapterData)
             if (index > -1) {
                 chapterPosition.postValue(index)
             }
@@ -592,7 +591,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
             model.subscribeInfo.postValue(Pair(info.subscribed, info))
         }
 
-        override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {}
+        override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {}
     }
 
     private class PriceCallback(private val model: NovelContentViewModel, private val id: Long) : RequestCallback {
@@ -601,7 +600,7 @@ class NovelContentViewModel : BaseViewModel(), NovelListener, AdsListener {
             model.priceInfo.postValue(Pair(id, SpannableString(DensityUtils.getString(R.string.chapter_price, price))))
         }
 
-        override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {}
+        override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {}
     }
 
     /** Polling reloads the chapter list, so new and changed chapters show. */

@@ -37,13 +37,13 @@ class LibraryAnalytic : IDailyBusiness {
             originalBooks.forEach {
                 // Each book becomes "id,title,chapter,progress". Books are joined by "|", so two
                 // books give "a,b,c,d|e,f,g,h".
-                val web = listOf(
+                val fields = listOf(
                     it.bookId,
                     it.title,
                     it.chapter,
                     it.progress()
                 )
-                books.add(web.joinToString(separator = ","))
+                books.add(fields.joinToString(separator = ","))
             }
             AnalyticsEvent().track(
                 eventName = "nvl_0257",

@@ -51,13 +51,13 @@ object LibraryOperationManager : INovelContentExtension {
 
     override fun onChapterEnd(book: AccountEvent) {
         super.onChapterEnd(
-            readParam = book
+            book = book
         )
     }
 
     override fun onChapterShown(book: AccountEvent) {
         super.onChapterShown(
-            startupParam = book
+            book = book
         )
         // Status 1 is acted on once. It is reset to 0 and saved before tracking, so later shows of
         // the book do not send nvl_0262 again.

@@ -8,5 +8,5 @@ import tp.ServerResponse
 class ServerCallback(private val callback: (response: ServerResponse?) -> Unit) : RequestCallback {
     override fun onResponse(request: ServerRequest, response: ServerResponse) = callback(response)
 
-    override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = callback(null)
+    override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) = callback(null)
 }

@@ -28,7 +28,7 @@ class MarkUnderlineAction(
     private val noteStore: MarkNoteStore
 ) {
 
-    private val noteService = page.getPageComponent(PageStatService::class.java)
+    private val statService = page.getPageComponent(PageStatService::class.java)
 
     /**
      * Rebuilds the local list by dropping removed notes and then appending a copy of the added
@@ -36,12 +36,12 @@ class MarkUnderlineAction(
      */
     private fun updateNoteList(contentChange: NoteChange) {
         val mutableNotes = ArrayList(contentChange.getNotes())
-        for ((index, value) in contentChange.getRemovedNotes().withIndex()) {
+        for ((index, removedNote) in contentChange.getRemovedNotes().withIndex()) {
             // Matching is by content, not identity. Each removed entry drops at most the first
             // note with equal content.
-            val toDel = mutableNotes.find { it.getContent() == value.getContent() }
-            if (toDel != null) {
-                mutableNotes.remove(toDel)
+            val match = mutableNotes.find { it.getContent() == removedNote.getContent() }
+            if (match != null) {
+                mutableNotes.remove(match)
             }
         }
 
@@ -65,34 +65,34 @@ class MarkUnderlineAction(
             if (contentChange.isAdd()) {
                 // In add mode every removed note is deleted with false passed, and then the added
                 // note is saved.
-                for (delD in contentChange.getRemovedNotes()) {
-                    NoteManager.deleteNote(delD, context, false)
+                for (removedNote in contentChange.getRemovedNotes()) {
+                    NoteManager.deleteNote(removedNote, context, false)
                 }
 
                 if (contentChange.getAddedNote() != null) {
-                    val dataToAdd = contentChange.getAddedNote()!!
+                    val addedNote = contentChange.getAddedNote()!!
                     // Prefers the cached context for this book id and falls back to the event.
-                    var contextAdd = BookContextCache.findContext(context.getBookId()) ?: context
-                    NoteManager.addNote(2, dataToAdd, contextAdd, NoteAddedCallback(this, contextAdd))
-                    noteService.report(
+                    var addContext = BookContextCache.findContext(context.getBookId()) ?: context
+                    NoteManager.addNote(2, addedNote, addContext, NoteAddedCallback(this, addContext))
+                    statService.report(
                         "nvl_0228",
                         mapOf(
-                            "chapter_id" to dataToAdd.getChapterId(),
-                            "mark_content" to dataToAdd.getContent()
+                            "chapter_id" to addedNote.getChapterId(),
+                            "mark_content" to addedNote.getContent()
                         )
                     )
                 }
             } else {
                 // In remove mode only the first removed note is deleted and reported.
-                val delData = contentChange.getRemovedNotes().firstOrNull()
+                val removedNote = contentChange.getRemovedNotes().firstOrNull()
 
-                if (delData != null) {
-                    NoteManager.deleteNote(delData, context)
-                    noteService.report(
+                if (removedNote != null) {
+                    NoteManager.deleteNote(removedNote, context)
+                    statService.report(
                         "nvl_0229",
                         mapOf(
-                            "chapter_id" to delData.getChapterId(),
-                            "mark_content" to delData.getContent()
+                            "chapter_id" to removedNote.getChapterId(),
+                            "mark_content" to removedNote.getContent()
                         )
                     )
                 }
@@ -102,14 +102,14 @@ class MarkUnderlineAction(
 
     @EventReceiver(eventName = "event_delete_notes", createMethod = CreateMethod.NONE)
     fun onDeleteNotes(msg: EventMessage) {
-        val delData = msg.arg
+        val payload = msg.arg
         // Non-list payloads are ignored.
-        if (delData is List<*>) {
+        if (payload is List<*>) {
             val mutableNotes = ArrayList(noteStore.getNotes())
-            val delList = delData as List<MarkNote>
+            val removedNotes = payload as List<MarkNote>
             // This builds a removal-only change against the current notes and updates only the
             // local list, with no NoteManager call.
-            updateNoteList(NoteChange(false, null, delList, mutableNotes))
+            updateNoteList(NoteChange(false, null, removedNotes, mutableNotes))
         }
     }
 

@@ -40,7 +40,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
 
     override fun onChapterEvent(event: AccountEvent, actionType: Int) {
         super.onChapterEvent(event, actionType)
-        if (!isRequestUserInfo()) {
+        if (!isLoggedIn()) {
             return
         }
         // Only UPDATE actions queue a whole-book sync. This path queues the request without asking
@@ -65,7 +65,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
 
     override fun onChapterEnd(event: AccountEvent) {
         super.onChapterEnd(event)
-        if (!isRequestUserInfo()) {
+        if (!isLoggedIn()) {
             return
         }
         // Queues a whole-book sync for the finished chapter's book, then asks the scheduler to
@@ -82,7 +82,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
     override fun onMessage(event: Int, callback: LoginCallback, msg: String) {}
 
     override fun onSyncFinished(event: Int, callback: LoginCallback, info: AccountInfo) {
-        if (!isRequestUserInfo()) {
+        if (!isLoggedIn()) {
             return
         }
         // Search history, downloads and progress are read before clearData so the merge below
@@ -109,7 +109,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
 
     override fun onBookUpdated(id: String, chapterIndex: Int, actionType: Int) {
         super.onBookUpdated(id, chapterIndex, actionType)
-        if (!isRequestUserInfo()) {
+        if (!isLoggedIn()) {
             return
         }
         if (actionType == SyncEventType.UPDATE.value) {
@@ -124,7 +124,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
     }
 
     override fun onBookEvent(bookId: String, timeStamp: Long, event: Int) {
-        if (!isRequestUserInfo()) {
+        if (!isLoggedIn()) {
             return
         }
         // Only a zero timestamp combined with UPDATE triggers a whole-book sync.
@@ -146,12 +146,12 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
 
 
     override fun onLayoutChanged(
-        showAction: Boolean,
-        pageStyle: Int,
-        mTextSize: Int,
-        immersiveMode: Boolean
+        hasBook: Boolean,
+        width: Int,
+        height: Int,
+        isLandscape: Boolean
     ) {
-        super.onLayoutChanged(showAction, pageStyle, mTextSize, immersiveMode)
+        super.onLayoutChanged(hasBook, width, height, isLandscape)
     }
 
     /**
@@ -173,7 +173,7 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
     /**
      * False when the account service or the current account is null.
      */
-    private fun isRequestUserInfo(): Boolean {
+    private fun isLoggedIn(): Boolean {
         val accountService = ServiceManager.getService(IAccountService::class.java)
         val account = accountService?.getAccountInfo()
         return account != null && account.isLoggedIn()
@@ -186,9 +186,9 @@ class UserActionMonitor : AccountListener, NovelSyncListener, INovelContentExten
             // already present are left as they are.
             if (novelRepository.getBook(search.bookId) == null) {
                 novelRepository.addBook(search)
-                val detail = novelRepository.getDatabase()?.getChapterDao()?.getChapters(search.bookId)
-                detail?.also {
-                    novelRepository.addChapters(detail)
+                val chapters = novelRepository.getDatabase()?.getChapterDao()?.getChapters(search.bookId)
+                chapters?.also {
+                    novelRepository.addChapters(chapters)
                 }
             }
         }

@@ -30,15 +30,15 @@ object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtens
     private var lastRecommendChapter = 0
     private var lastBookId = ""
 
-    override fun onLayoutChanged(layoutChanged: Boolean, firstVisiblePos: Int, lastVisiblePos: Int, forceRefresh: Boolean) {
-        super.onLayoutChanged(layoutChanged, firstVisiblePos, lastVisiblePos, forceRefresh)
+    override fun onLayoutChanged(hasBook: Boolean, width: Int, height: Int, isLandscape: Boolean) {
+        super.onLayoutChanged(hasBook, width, height, isLandscape)
     }
 
     override fun layout(chain: LayoutChain<PageLayoutParams>) {
-        val result = chain.getPageParams()
-        val layoutPages = result.getLayoutPages()
+        val pageParams = chain.getPageParams()
+        val layoutPages = pageParams.getLayoutPages()
         if (recommendEnabled) {
-            val chapterIndex = chain.getPageParams().getChapterIndex().getChapterIndex()
+            val chapterIndex = chain.getPageParams().getChapter().getChapterIndex()
             val bookInfo = chain.getPageParams().getBookInfo()
 
             // The first layout of a new book sets lastRecommendChapter to one below the current
@@ -52,18 +52,18 @@ object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtens
             // A card needs both a gap over the last card and the minimum index. With min 5,
             // interval 1 and last 5, the next card comes at chapter 7 or later. Going back to
             // earlier chapters never qualifies.
-            val result = chapterIndex > lastRecommendChapter + recommendInterval && chapterIndex >= minChapterIndex
-            if (result) {
+            val cardDue = chapterIndex > lastRecommendChapter + recommendInterval && chapterIndex >= minChapterIndex
+            if (cardDue) {
                 // The slot is spent before the availability check, so a qualifying chapter with
                 // the checker unavailable still pushes the next card further out.
                 lastRecommendChapter = chapterIndex
                 val isLeadFullCardEnable = RecommendChecker.isAvailable(true)
                 if (isLeadFullCardEnable) {
-                    val recommendCards = ReadPage.create(
-                        PageInfo(6, chain.getPageParams().getChapterIndex(), bookInfo)
+                    val recommendPage = ReadPage.create(
+                        PageInfo(PageInfo.RECOMMEND, chain.getPageParams().getChapter(), bookInfo)
                     )
-                    recommendCards.setHeight(DensityUtils.getDimension(Dimens.recommendPageHeight))
-                    layoutPages.add(recommendCards)
+                    recommendPage.setHeight(DensityUtils.getDimension(Dimens.recommendPageHeight))
+                    layoutPages.add(recommendPage)
                 }
             }
         }
@@ -72,18 +72,18 @@ object LayoutRecommendStep : LayoutStep<PageLayoutParams>(), INovelContentExtens
         chain.process()
     }
 
-    override fun onChapterShown(chapterContent: AccountEvent) {
-        super.onChapterShown(chapterContent)
+    override fun onChapterShown(book: AccountEvent) {
+        super.onChapterShown(book)
     }
 
     override fun onPageStart() {
         super.onPageStart()
     }
 
-    override fun onBookExit(chapterContent: AccountEvent) {
-        super.onBookExit(chapterContent)
+    override fun onBookExit(book: AccountEvent) {
+        super.onBookExit(book)
         // Clearing the id makes the next layout of this book reseed lastRecommendChapter.
-        if (chapterContent.getBookId() == lastBookId) {
+        if (book.getBookId() == lastBookId) {
             lastBookId = ""
         }
     }
