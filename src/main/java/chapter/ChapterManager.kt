@@ -49,7 +49,7 @@ object ChapterManager {
         request.setCallback(object : RequestCallback {
             override fun onResponse(request: ServerRequest, response: ServerResponse) = callback((response as Chapter).also { it.status = chapter.status })
 
-            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = callback(null)
+            override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) = callback(null)
         })
         ServerClient.instance().execute(request)
     }
@@ -70,7 +70,7 @@ object ChapterManager {
                 callback((stored + added).sortedBy { it.chapterIndex })
             }
 
-            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) = callback(stored)
+            override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) = callback(stored)
         })
         ServerClient.instance().execute(request)
     }

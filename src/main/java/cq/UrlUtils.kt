@@ -8,7 +8,7 @@ object UrlUtils {
 
     /** The value of the URL's query parameter, or null. */
     @JvmStatic
-    fun getQueryParam(url: String, tag: String): String? = runCatching { Uri.parse(url).getQueryParameter(tag) }.getOrNull()
+    fun getQueryParam(url: String, name: String): String? = runCatching { Uri.parse(url).getQueryParameter(name) }.getOrNull()
 
     @JvmStatic
     fun isHttpUrl(url: String): Boolean =

@@ -80,7 +80,7 @@ public class PageHolder extends ContextWrapper implements PageHost, LifecycleOwn
     }
 
     @Override
-    public LifecycleOwner getRequestParams() {
+    public LifecycleOwner getLifecycleOwner() {
         return this;
     }
 

@@ -8,5 +8,5 @@ class PageEntry(private val book: AccountEvent, private val card: CardHolder) {
     fun getBook(): AccountEvent = book
 
     /** The card that shows the book's offline state. */
-    fun getBookInfo(): CardHolder = card
+    fun getCard(): CardHolder = card
 }

@@ -45,8 +45,8 @@ class MessageSyncRequest(private val uid: String) {
                 onSuccess(reply)
             }
 
-            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {
-                if (th is TUPException) onFailure(code) else onError(th)
+            override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {
+                if (cause is TUPException) onFailure(code) else onError(cause)
             }
         })
         ServerClient.instance().execute(request)

@@ -54,7 +54,7 @@ class SyncManager(private val repository: NovelRepository) {
                 }
             }
 
-            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {
+            override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {
                 synchronized(this@SyncManager) { queue.addAll(0, batch) }
             }
         })

@@ -23,7 +23,7 @@ object IAMRequestFactory : RequestCallback {
         (response as? IAMResponse)?.messages?.forEach { Logger.logInfo(TAG, "message: $it") }
     }
 
-    override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {
-        Logger.logWarn(TAG, "messages failed: $code $th")
+    override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {
+        Logger.logWarn(TAG, "messages failed: $code $cause")
     }
 }

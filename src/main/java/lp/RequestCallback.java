@@ -6,5 +6,5 @@ import tp.ServerResponse;
 public interface RequestCallback {
     void onResponse(ServerRequest request, ServerResponse response);
 
-    void onRequestFailed(ServerRequest request, int code, Throwable th);
+    void onRequestFailed(ServerRequest request, int code, Throwable cause);
 }

@@ -13,7 +13,7 @@ public interface PageHost {
     Context getContext();
 
     /** The host's lifecycle: destroyed with the host. */
-    LifecycleOwner getRequestParams();
+    LifecycleOwner getLifecycleOwner();
 
     /** A source for the URL's page, or null when no page is registered for it. */
     PageSource createPage(RouteRequest request, String url);

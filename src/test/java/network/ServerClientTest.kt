@@ -36,7 +36,7 @@ class ServerClientTest {
         response?.let { request.setResponse(it) }
         request.setCallback(object : RequestCallback {
             override fun onResponse(request: ServerRequest, response: ServerResponse) { result.complete(response) }
-            override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) { result.complete(code to th) }
+            override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) { result.complete(code to cause) }
         })
         ServerClient.instance().execute(request)
         return result.get(10, TimeUnit.SECONDS)

@@ -51,7 +51,7 @@ class AppConfigManager private constructor() : BootComplexReqBusiness, RequestCa
             if (config != null && config.containsKey("forbiddenCountry")) {
                 requestForbiddenCountryRefresh()
             }
-        } catch (unused: Throwable) {
+        } catch (ignored: Throwable) {
         }
     }
 
@@ -62,12 +62,12 @@ class AppConfigManager private constructor() : BootComplexReqBusiness, RequestCa
     }
 
     override fun getBootComplexRequests(): MutableList<ServerRequest> {
-        var rs = mutableListOf<ServerRequest>()
-        rs.add(this.buildAppStatusRequest())
-        return rs
+        var requests = mutableListOf<ServerRequest>()
+        requests.add(this.buildAppStatusRequest())
+        return requests
     }
 
-    override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {
+    override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {
     }
 
     fun isForbidden(): Boolean {
@@ -75,16 +75,15 @@ class AppConfigManager private constructor() : BootComplexReqBusiness, RequestCa
     }
 
     override fun onResponse(request: ServerRequest, response: ServerResponse) {
-        val rsp = response
         // Only AppConfigResponse with code 0 is applied; other codes and failed requests leave
         // state unchanged.
-        if (rsp is AppConfigResponse && rsp.getCode() == 0) {
-            ThreadPools.backgroundExecutor().execute { applyConfig(rsp.getConfig()) }
+        if (response is AppConfigResponse && response.getCode() == 0) {
+            ThreadPools.backgroundExecutor().execute { applyConfig(response.getConfig()) }
         }
     }
 
-    fun setForbidden(z: Boolean) {
-        this.forbidden = z
+    fun setForbidden(forbidden: Boolean) {
+        this.forbidden = forbidden
     }
 
     companion object {

@@ -45,7 +45,7 @@ class NovelDetailPage(context: Context, holder: PageHolder, request: RouteReques
     init {
         lifecycle.addObserver(NovelDetailActionStateObserver())
         title.setText(R.string.message_loading)
-        val id = UrlUtils.getQueryParam(url = request.pageUrl, tag = "id")?.toLongOrNull()
+        val id = UrlUtils.getQueryParam(url = request.pageUrl, name = "id")?.toLongOrNull()
         ThreadPools.getExecutor().execute {
             val stored = id?.let { NovelRepository.instance.getBook(bookId = it.toString()) }
             if (stored != null || id == null) {
@@ -62,7 +62,7 @@ class NovelDetailPage(context: Context, holder: PageHolder, request: RouteReques
         ThreadPools.mainExecutor().execute { show(response as AccountEvent) }
     }
 
-    override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {
+    override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {
         ThreadPools.mainExecutor().execute { show(null) }
     }
 

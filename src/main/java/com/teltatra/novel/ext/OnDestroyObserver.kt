@@ -9,10 +9,10 @@ class OnDestroyObserver(
 ) : LifecycleObserver {
 
     /**
-     * Runs the action on destroy, despite the method name. It never removes itself.
+     * Runs the action on destroy. It never removes itself.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onResume() {
+    fun onDestroy() {
         action()
     }
 }

@@ -9,10 +9,10 @@ class OnStopObserver(
 ) : LifecycleObserver {
 
     /**
-     * Runs the action on every stop, despite the method name, and stays registered.
+     * Runs the action on every stop, and stays registered.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    fun onResume() {
+    fun onStop() {
         action()
     }
 }

@@ -18,5 +18,5 @@ class OpenBookCallback(
         ThreadPools.mainExecutor().execute { ext.openReader(book, index, chapterOffset, readOnly) }
     }
 
-    override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {}
+    override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {}
 }

@@ -27,22 +27,22 @@ class OpenBookUrlExt : IUrlDisPatcherExtension {
         // A missing or non-numeric id leaves id null, and then no book is opened.
         val id = UrlUtils.getQueryParam(
             url = url,
-            tag = "id"
+            name = "id"
         )?.toLongOrNull()
         // A missing or unparsable index or chapter_offset falls back to 0.
         val index = UrlUtils.getQueryParam(
             url = url,
-            tag = "index"
+            name = "index"
         )?.toIntOrNull() ?: 0
         val chapterOffset = UrlUtils.getQueryParam(
             url = url,
-            tag = "chapter_offset"
+            name = "chapter_offset"
         )?.toIntOrNull() ?: 0
         // toBoolean is true only for "true" in any case; any other value, or no value, gives
         // false.
         val readOnly = UrlUtils.getQueryParam(
             url = url,
-            tag = "read_only"
+            name = "read_only"
         )?.toBoolean() ?: false
         // The repository lookup and a possible server fetch run on a worker thread, off the
         // caller's thread.

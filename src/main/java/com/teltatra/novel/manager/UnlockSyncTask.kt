@@ -32,5 +32,5 @@ class UnlockSyncTask(name: String) : TaskResult(name), RequestCallback {
         NovelRepository.instance.addChapters(chapters.mapNotNull { chapter -> stored[chapter.chapterIndex]?.apply { status = chapter.status } })
     }
 
-    override fun onRequestFailed(request: ServerRequest, code: Int, th: Throwable) {}
+    override fun onRequestFailed(request: ServerRequest, code: Int, cause: Throwable) {}
 }

@@ -53,11 +53,11 @@ class DownloadAction(
         private set
 
     init {
-        downloadController = pageContext.getViewModel(DownloadViewModel::class.java) as DownloadViewModel
-        statsReporter = pageContext.getViewModel(StatsReporter::class.java) as StatsReporter
+        downloadController = pageContext.getViewModel(DownloadViewModel::class.java)
+        statsReporter = pageContext.getViewModel(StatsReporter::class.java)
 
         // The strategy is not kept here; its callback only deletes the given chapters.
-        OfflineStrategy(entry.getBookInfo(), pageContext) { book, chapters ->
+        OfflineStrategy(entry.getCard(), pageContext) { book, chapters ->
             deleteTasks(book, chapters)
         }
 
@@ -108,7 +108,7 @@ class DownloadAction(
                         startDownload(group.getBook(), group.getChapters())
                     }
                 }
-                1 -> {
+                DownloadItemData.DOWNLOADED -> {
                     DensityUtils.showToast(DensityUtils.getString(R.string.novel_download_state_hint))
                 }
             }
@@ -121,40 +121,40 @@ class DownloadAction(
                         startDownload(group.getBook(), group.getChapters())
                     }
                 }
-                1 -> {
+                DownloadItemData.DOWNLOADED -> {
                     DensityUtils.showToast(DensityUtils.getString(R.string.novel_download_state_hint))
                 }
             }
         }
     }
 
-    private fun showConfirmDialog(book: Book, chapters: List<Chapter>, chapterId: String) {
+    private fun showConfirmDialog(book: Book, chapters: List<Chapter>, title: String) {
         statsReporter.reportEvent(if (NovelSettings.isNewMode()) "nvl_0063" else "nvl_0044")
 
-        val buttonParams =
+        val iconParams =
             DialogIconParams(
                 R.drawable.novel_download_dialog_icon, -1,
                 DensityUtils.dp(38), DensityUtils.dp(20), DensityUtils.dp(4)
             )
         val fullText = if (NovelSettings.isNewMode()) {
-            String.format(DensityUtils.getString(R.string.novel_download_confirm_new), chapterId)
+            String.format(DensityUtils.getString(R.string.novel_download_confirm_new), title)
         } else {
-            String.format(DensityUtils.getString(R.string.novel_download_confirm), chapterId)
+            String.format(DensityUtils.getString(R.string.novel_download_confirm), title)
         }
-        // The formatted text must contain chapterId, or the span range is invalid. For "Download
-        // 3" with chapterId "3", bold covers 9 to 10.
-        val start = fullText.indexOf(chapterId)
-        val end = start + chapterId.length
-        val sb = SpannableStringBuilder(fullText)
-        sb.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        DialogBuilder.create(pageContext.getContext()).setStyle(5).setIconType(6).setContent(sb).setPositiveText(
+        // The formatted text must contain title, or the span range is invalid. For "Download
+        // 3" with title "3", bold covers 9 to 10.
+        val start = fullText.indexOf(title)
+        val end = start + title.length
+        val content = SpannableStringBuilder(fullText)
+        content.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        DialogBuilder.create(pageContext.getContext()).setStyle(5).setIconType(6).setContent(content).setPositiveText(
                 DensityUtils.getString(
                     if (NovelSettings.isNewMode())
                         R.string.novel_download_confirm_button_new
                     else
                         R.string.novel_download_confirm_button
                 )
-            ).setIconParams(buttonParams).setPositiveButtonColor(R.color.novel_download_dialog_positive)
+            ).setIconParams(iconParams).setPositiveButtonColor(R.color.novel_download_dialog_positive)
             .setNegativeButtonColors(R.color.novel_download_dialog_negative, R.color.novel_download_dialog_negative_pressed)
             .setNegativeText(AppContext.getContext().getString(R.string.novel_download_cancel)).setOnConfirmListener {
                 startDownload(book, chapters)

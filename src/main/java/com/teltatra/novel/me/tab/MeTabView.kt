@@ -57,7 +57,7 @@ class MeTabView(context: Context, listener: View.OnClickListener) : BaseTabView(
         // Unregistering must pass this same instance. If the context is not a PageHost with a
         // lifecycle, no unregister is scheduled.
         BadgeRegistry.register(IMessageService.meTabBadgeTag(), this)
-        (context as? PageHost)?.requestParams?.lifecycle?.let {
+        (context as? PageHost)?.lifecycleOwner?.lifecycle?.let {
             // stop observing the badge once the hosting page is destroyed
             it.doOnDestroy { BadgeRegistry.unregister(IMessageService.meTabBadgeTag(), this@MeTabView) }
         }

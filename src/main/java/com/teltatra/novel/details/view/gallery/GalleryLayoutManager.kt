@@ -35,10 +35,9 @@ class GalleryLayoutManager : LinearLayoutManager {
                 centerX = x+width / 2
             }
         }
-        val count = childCount
-        for (i in 0 until count) {
+        for (i in 0 until childCount) {
             getChildAt(i)?.let {
-                itemScaleChangeListener?.transformPage(it, computeItemScale(it))
+                itemScaleChangeListener?.transformPage(it, computeItemOffset(it))
             }
         }
     }
@@ -61,7 +60,7 @@ class GalleryLayoutManager : LinearLayoutManager {
 
         for (i in 0 until childCount) {
             getChildAt(i)?.let {
-                itemScaleChangeListener?.transformPage(it, computeItemScale(it))
+                itemScaleChangeListener?.transformPage(it, computeItemOffset(it))
             }
         }
         return result
@@ -72,11 +71,10 @@ class GalleryLayoutManager : LinearLayoutManager {
      * translationX removed. It is 0 at the centre. For example, a centre 300px to the right with
      * width 300 gives 1.
      */
-    private fun computeItemScale(itemView: View): Float {
-        val centerScrollX = centerX
-        val start = itemView.x+itemView.width/2
-        val x = (start - centerScrollX - itemView.translationX )
+    private fun computeItemOffset(itemView: View): Float {
+        val itemCenterX = itemView.x+itemView.width/2
+        val offset = (itemCenterX - centerX - itemView.translationX )
         val width = itemView.width.toFloat()
-        return x / width
+        return offset / width
     }
 }

@@ -28,7 +28,7 @@ class OverScrollBehavior : CoordinatorLayout.Behavior<View>() {
      * This is compared with progress (0..1), so a value of 1 means the threshold is reached only
      * at maxDistance.
      */
-    private val triggerDistance = 1f // 阈值
+    private val triggerProgress = 1f // 阈值
     private val maxDistance = 100.dpToPxFloat()
     private val interpolator = DecelerateInterpolator()
     private var maxTranslation = 40.dpToPxFloat()
@@ -137,7 +137,7 @@ class OverScrollBehavior : CoordinatorLayout.Behavior<View>() {
             listener?.onProgress(adjustedProgress)
             "onOverScrollProgress $adjustedProgress"
             // 判断是否达到阈值
-            if (progress >= triggerDistance && !thresholdReached) {
+            if (progress >= triggerProgress && !thresholdReached) {
                 thresholdReached = true
             }
         } else if (dyConsumed < 0 && overScrolling) {
@@ -155,7 +155,7 @@ class OverScrollBehavior : CoordinatorLayout.Behavior<View>() {
             target.translationY = -(maxTranslation * adjustedProgress)
             listener?.onProgress(adjustedProgress)
             "onOverScrollProgress $adjustedProgress"
-            if (progress < triggerDistance && thresholdReached) {
+            if (progress < triggerProgress && thresholdReached) {
                 thresholdReached = false
             }
         }
