@@ -11,7 +11,7 @@ class NoteRepository private constructor() {
     fun getAllNotes(): List<NoteItem> = dao().getAllMarks().groupBy { it.bookId }.map { (bookId, marks) -> note(bookId, marks) }
 
     /** The number of a book's marks. */
-    fun countMatching(bookId: String): Int = dao().countMarks(bookId)
+    fun countMarks(bookId: String): Int = dao().countMarks(bookId)
 
     fun findNote(bookId: String): NoteItem? = dao().getMarks(bookId).takeIf { it.isNotEmpty() }?.let { note(bookId, it) }
 

@@ -6,5 +6,5 @@ import yk.AccountEvent
 object HistoryManager {
     /** The book read last, or null. */
     @JvmStatic
-    fun getAccountEvent(): AccountEvent? = NovelRepository.instance.getBooks().maxByOrNull { it.lastReadTime }
+    fun getLastReadBook(): AccountEvent? = NovelRepository.instance.getBooks().maxByOrNull { it.lastReadTime }
 }

@@ -36,7 +36,7 @@ class MessagePage(context: Context, holder: PageHolder, request: RouteRequest) :
         })
         root.addView(state)
         root.addView(ScrollView(context).apply { addView(list) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
-        viewModel.unreadCount.observe(this) { value ->
+        viewModel.loadState.observe(this) { value ->
             list.removeAllViews()
             state.setText(if (value == STATE_NOT_LOGGED_IN) R.string.account_not_logged_in else R.string.message_loading)
         }
@@ -65,7 +65,7 @@ class MessagePage(context: Context, holder: PageHolder, request: RouteRequest) :
     }
 
     companion object {
-        /** What MessageViewModel posts as its unread count while not logged in; 3 is loading. */
+        /** What MessageViewModel posts as its load state while not logged in; 3 is loading. */
         const val STATE_NOT_LOGGED_IN = 5
     }
 }

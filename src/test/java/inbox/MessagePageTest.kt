@@ -96,7 +96,7 @@ class MessagePageTest {
         OnRefreshSuccess(viewModel)(MessageSyncResponse(1))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(service.isLoggedIn)
-        assertEquals(5, viewModel.unreadCount.value)
+        assertEquals(5, viewModel.loadState.value)
         store.clear()
     }
 

@@ -11,5 +11,5 @@ interface INotesService {
      */
     fun getNotes(): List<NoteItem>
 
-    fun countNotesMatching(query: String): Int
+    fun countNotesMatching(bookId: String): Int
 }

@@ -12,7 +12,7 @@ import v9.PageParams
 
 @ExtensionImpl(extension = IPageUrlExtension::class, createMethod = CreateMethod.NEW, filters = ["novelup://comment"])
 class CommentPageExt : IPageUrlExtension {
-    override fun createPage(context: Context, request: RouteRequest, mgr: PageHolder, fromPage: String, params: PageParams): Page {
-        return CommentPage(context, mgr, request)
+    override fun createPage(context: Context, request: RouteRequest, holder: PageHolder, url: String, params: PageParams): Page {
+        return CommentPage(context, holder, request)
     }
 }

@@ -13,10 +13,10 @@ import v9.PageParams
 @ExtensionImpl(extension = IPageUrlExtension::class, createMethod = CreateMethod.NEW, filters = ["novelup://message"])
 class MessagePageExt : IPageUrlExtension {
     /**
-     * Only context, mgr and request reach MessagePage; fromPage and params are not used.
+     * Only context, holder and request reach MessagePage; url and params are not used.
      */
-    override fun createPage(context: Context, request: RouteRequest, mgr: PageHolder, fromPage: String, params: PageParams): Page {
-        return MessagePage(context, mgr, request)
+    override fun createPage(context: Context, request: RouteRequest, holder: PageHolder, url: String, params: PageParams): Page {
+        return MessagePage(context, holder, request)
     }
 
 }

@@ -25,6 +25,6 @@ class NotesService private constructor() : INotesService {
      * Delegates to the repository singleton. This service keeps no state of its own.
      */
     override fun countNotesMatching(bookId: String): Int {
-        return NoteRepository.instance.countMatching(bookId)
+        return NoteRepository.instance.countMarks(bookId)
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.common.manifest.annotation.Extension
 /** Carries out the push commands that it accepts by channel type and name. */
 @Extension
 interface ICmdMessageDealExt {
-    fun canDeal(cmdId: Int, msg: String): Boolean
+    fun canDeal(channelType: Int, channelName: String): Boolean
 
-    fun deal(cmdId: Int, msg: CmdMessage)
+    fun deal(channelType: Int, message: CmdMessage)
 }

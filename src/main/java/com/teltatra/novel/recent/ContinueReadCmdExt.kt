@@ -13,7 +13,7 @@ class ContinueReadCmdExt : ICmdMessageDealExt {
     /**
      * The payload is ignored. Every match requests continue-read with source FCM.
      */
-    override fun deal(channelType: Int, value: CmdMessage) { // 走继续阅读逻辑
+    override fun deal(channelType: Int, message: CmdMessage) { // 走继续阅读逻辑
         ContinueReadManager.requestContinueRead(ContinueReadSource.FCM)
     }
 

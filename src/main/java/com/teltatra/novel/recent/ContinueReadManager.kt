@@ -19,27 +19,27 @@ object ContinueReadManager {
      */
     private var running = false
     private fun shouldContinueRead(event: AccountEvent): Boolean {
-        val param = ContinueReadState
+        val readState = ContinueReadState
         // State belongs to one book, so an event for another book resets it.
-        if (param.getBookId() != null && !TextUtils.equals(event.getBookId(), param.getBookId())) {
-            param.reset()
+        if (readState.getBookId() != null && !TextUtils.equals(event.getBookId(), readState.getBookId())) {
+            readState.reset()
         }
         val current = Calendar.getInstance()
         val currentHour = current[Calendar.HOUR_OF_DAY]
         // Window is 8..23 inclusive, i.e. 08:00 through 23:59 local time.
-        val isNightTime = currentHour in 8..23
+        val isInWindow = currentHour in 8..23
         val isExitReadBefore2Hour = System.currentTimeMillis() - event.getLastReadTime() > TimeUnit.HOURS.toMillis(2)
-        val isNever = param.isDisabled()
+        val isNever = readState.isDisabled()
         // At most 3 shows until the state is reset.
-        val isUnderLimit = param.getShowCount() < 3
-        return isNightTime && isExitReadBefore2Hour && !isNever && isUnderLimit
+        val isUnderLimit = readState.getShowCount() < 3
+        return isInWindow && isExitReadBefore2Hour && !isNever && isUnderLimit
     }
 
     private fun doContinueRead(source: ContinueReadSource) {
-        val account = HistoryManager.getAccountEvent()
-        if (account != null) {
-            if (shouldContinueRead(account)) {
-                RequestParams.send(account, source, ContinueReadCallback)
+        val book = HistoryManager.getLastReadBook()
+        if (book != null) {
+            if (shouldContinueRead(book)) {
+                RequestParams.send(book, source, ContinueReadCallback)
             } else {
                 // Cleared when declined. After a send it stays true until setRunning(false)
                 // is called.

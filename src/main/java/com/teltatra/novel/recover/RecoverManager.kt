@@ -55,8 +55,7 @@ object RecoverManager : INovelContentExtension, IIntentCallExtension {
             val request = RouteRequest(NovelPages.getReaderUrl())
             val data = Bundle()
             data.putSerializable("book", book)
-            val option = request.setExtras(data)
-            DispatchUtils.dispatch(option)
+            DispatchUtils.dispatch(request.setExtras(data))
         }
     }
 

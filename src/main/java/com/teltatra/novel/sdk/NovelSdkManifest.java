@@ -39,7 +39,7 @@ public class NovelSdkManifest implements ManifestProvider {
 
     @Override
     public ImplementationEntry[] extensionImpl() {
-        // Four INovelContentExtension implementations are registered, all as GET.
+        // Five INovelContentExtension implementations are registered, all as GET.
         return new ImplementationEntry[]{
 
             new ImplementationEntry(NovelSdkManifest.class,

@@ -1,5 +1,6 @@
 package com.teltatra.novel.settings
 
+import android.content.Context
 import network.ServerClient
 import t8.AppContext
 import y6.TaskResult
@@ -7,7 +8,7 @@ import y6.TaskResult
 /** Sets up the request layer: the server URL from its setting. */
 class TUPConfigRunner(name: String) : TaskResult(name) {
     override fun run() {
-        val preferences = AppContext.getContext().getSharedPreferences(ServerClient.SETTINGS, 0)
+        val preferences = AppContext.getContext().getSharedPreferences(ServerClient.SETTINGS, Context.MODE_PRIVATE)
         ServerClient.instance().serverUrl = preferences.getString(ServerClient.KEY_SERVER_URL, null) ?: ServerClient.DEFAULT_SERVER_URL
     }
 }

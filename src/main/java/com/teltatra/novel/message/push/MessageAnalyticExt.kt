@@ -13,10 +13,10 @@ class MessageAnalyticExt : IIntentStatisticExtension {
 
     override fun report(intent: Intent): Boolean {
         // A missing book id is still reported, as an empty string.
-        val book_id = intent.getStringExtra(IntentKeys.getBookIdKey()) ?: ""
+        val bookId = intent.getStringExtra(IntentKeys.getBookIdKey()) ?: ""
         AnalyticsEvent().track(
             "nvl_0154", LinkedHashMap<String, String>().apply {
-                put("book_id", book_id)
+                put("book_id", bookId)
             }
         )
         return true

@@ -14,16 +14,16 @@ import p10.EventBus
 class MessageCmdExt : ICmdMessageDealExt {
 
     /**
-     * Matching uses only the command id; the msg text is never inspected.
+     * Matching uses only the channel type; the channelName text is never inspected.
      */
-    override fun canDeal(cmdId: Int, msg: String): Boolean {
-        return CmdChannelType.normalMessageType() == cmdId
+    override fun canDeal(channelType: Int, channelName: String): Boolean {
+        return CmdChannelType.normalMessageType() == channelType
     }
 
-    override fun deal(cmdId: Int, msg: CmdMessage) {
-        // The command is re-emitted as an event instead of syncing here, and the msg payload is
+    override fun deal(channelType: Int, message: CmdMessage) {
+        // The command is re-emitted as an event instead of syncing here, and the message payload is
         // dropped.
-        EventBus.getDefault().emit(EventMessage("event_receive_cmd_normal_message"), 2)
+        EventBus.getDefault().emit(EventMessage("event_receive_cmd_normal_message"), EventBus.BACKGROUND)
     }
 
     /**

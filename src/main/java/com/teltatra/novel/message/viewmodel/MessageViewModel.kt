@@ -25,7 +25,6 @@ import lj.CommentComparator
 import p10.EventBus
 import ql.Strings
 import tp.ByteStream
-import tp.ServerResponse
 import uh.ObjectFiles
 import uh.appString
 import w8.ThreadPools
@@ -40,7 +39,7 @@ class MessageViewModel : ViewModel() {
      */
     val comments = MutableLiveData<List<AppConfigResponse<CommentInfo>>>()
 
-    val unreadCount = MutableLiveData<Int>()
+    val loadState = MutableLiveData<Int>()
 
     /**
      * Runs on I/O threads as well as the main thread, hence postValue rather than setValue.
@@ -51,7 +50,7 @@ class MessageViewModel : ViewModel() {
         if (response.getCode() == 1) {
             ServiceManager.getService(IAccountService::class.java)?.logoutUser()
             // not logged in
-            unreadCount.postValue(5)
+            loadState.postValue(5)
         } else {
             comments.postValue(
                 mutableListOf<AppConfigResponse<CommentInfo>>().apply {
@@ -89,16 +88,16 @@ class MessageViewModel : ViewModel() {
     @EventReceiver(createMethod = CreateMethod.NONE, eventName = "event_message_comment_delete")
     fun onDeleteMessageComment(eventMessage: EventMessage) {
         ((eventMessage.arg as? Pair<*, *>) ?: return).let { data ->
-            val key = data.first as String
+            val nickname = data.first as String
             // data must be a Pair of a nickname and a DeleteTarget; any other payload returns
             // early.
-            val value = data.second as DeleteTarget
+            val target = data.second as DeleteTarget
             ServiceManager.getService(IAccountService::class.java)?.let { service ->
                 if (service.isLoggedIn()) {
                     ThreadPools.io().execute {
                         // Runs only when logged in, because the comment file is chosen by the
                         // account uid.
-                        removeMatchingComment(service, this, key, value)
+                        removeMatchingComment(service, this, nickname, target)
                     }
                 }
             }
@@ -123,7 +122,7 @@ class MessageViewModel : ViewModel() {
         val service = ServiceManager.getService(IAccountService::class.java)
         if (service != null && service.isLoggedIn()) {
             // loading
-            unreadCount.postValue(3)
+            loadState.postValue(3)
             // The result arrives through the three callbacks, each holding this model.
             MessageSyncRequest(
                 service.accountInfo.uid
@@ -133,7 +132,7 @@ class MessageViewModel : ViewModel() {
             )
         } else {
             // not logged in
-            unreadCount.postValue(5)
+            loadState.postValue(5)
         }
     }
 
@@ -222,13 +221,13 @@ class MessageViewModel : ViewModel() {
             // Loads the cached response, clears its cursor, writes it back and publishes it. If
             // the file is missing or fails to parse, nothing is saved or posted.
             StoragePaths.commentFile(service.accountInfo.uid).let { file ->
-                (kotlin.runCatching {
+                kotlin.runCatching {
                     // Any read or parse error is printed and handled like a missing file.
                     if (file.exists()) {
                         val stream = ByteStream(FileUtils.readBytes(file))
                         // Set before readFrom so strings are decoded as UTF-8.
                         stream.setServerEncoding("UTF-8")
-                        val struct = MessageSyncResponse::class.java.newInstance() as ServerResponse
+                        val struct = MessageSyncResponse::class.java.newInstance()
                         struct.readFrom(stream)
                         struct
                     } else {
@@ -236,7 +235,7 @@ class MessageViewModel : ViewModel() {
                     }
                 }.onFailure {
                     it.printStackTrace()
-                }.getOrNull() as? MessageSyncResponse)?.let { response ->
+                }.getOrNull()?.let { response ->
                     response.setCursor(null)
                     ObjectFiles.save(response, file)
                     publishState(viewModel, response)
@@ -255,11 +254,11 @@ class MessageViewModel : ViewModel() {
             comment: CommentInfo,
         ) {
             StoragePaths.commentFile(service.accountInfo.uid).let { file ->
-                (kotlin.runCatching {
+                kotlin.runCatching {
                     if (file.exists()) {
                         val stream = ByteStream(FileUtils.readBytes(file))
                         stream.setServerEncoding("UTF-8")
-                        val struct = MessageSyncResponse::class.java.newInstance() as ServerResponse
+                        val struct = MessageSyncResponse::class.java.newInstance()
                         struct.readFrom(stream)
                         struct
                     } else {
@@ -267,7 +266,7 @@ class MessageViewModel : ViewModel() {
                     }
                 }.onFailure {
                     it.printStackTrace()
-                }.getOrNull() as? MessageSyncResponse)?.let { response ->
+                }.getOrNull()?.let { response ->
                     response.getCommentList()?.let { list ->
                         (list.find { TextUtils.equals(comment.id, it.id) })?.let { info ->
                             list.remove(info)
@@ -292,11 +291,11 @@ class MessageViewModel : ViewModel() {
             target: DeleteTarget,
         ) {
             StoragePaths.commentFile(service.accountInfo.uid).let { file ->
-                (kotlin.runCatching {
+                kotlin.runCatching {
                     if (file.exists()) {
                         val stream = ByteStream(FileUtils.readBytes(file))
                         stream.setServerEncoding("UTF-8")
-                        val struct = MessageSyncResponse::class.java.newInstance() as ServerResponse
+                        val struct = MessageSyncResponse::class.java.newInstance()
                         struct.readFrom(stream)
                         struct
                     } else {
@@ -304,7 +303,7 @@ class MessageViewModel : ViewModel() {
                     }
                 }.onFailure {
                     it.printStackTrace()
-                }.getOrNull() as? MessageSyncResponse)?.let { response ->
+                }.getOrNull()?.let { response ->
                     response.getCommentList()?.let { list ->
                         list.find {
                             // quote, reply and source are compared by both nickname and id; a null
@@ -342,11 +341,11 @@ class MessageViewModel : ViewModel() {
         @Synchronized
         private fun markAllReadInFile(service: IAccountService) {
             StoragePaths.commentFile(service.accountInfo.uid).let { file ->
-                (kotlin.runCatching {
+                kotlin.runCatching {
                     if (file.exists()) {
                         val stream = ByteStream(FileUtils.readBytes(file))
                         stream.setServerEncoding("UTF-8")
-                        val struct = MessageSyncResponse::class.java.newInstance() as ServerResponse
+                        val struct = MessageSyncResponse::class.java.newInstance()
                         struct.readFrom(stream)
                         struct
                     } else {
@@ -354,7 +353,7 @@ class MessageViewModel : ViewModel() {
                     }
                 }.onFailure {
                     it.printStackTrace()
-                }.getOrNull() as? MessageSyncResponse)?.let { response ->
+                }.getOrNull()?.let { response ->
                     response.getCommentList()?.forEach {
                         it.setStatus(CommentStatus.READED.value)
                         // Every comment is recorded in ReadMarker as well as having its stored
@@ -373,11 +372,11 @@ class MessageViewModel : ViewModel() {
             viewModel: MessageViewModel,
         ) {
             StoragePaths.commentFile(service.accountInfo.uid).let { file ->
-                (kotlin.runCatching {
+                kotlin.runCatching {
                     if (file.exists()) {
                         val stream = ByteStream(FileUtils.readBytes(file))
                         stream.setServerEncoding("UTF-8")
-                        val struct = MessageSyncResponse::class.java.newInstance() as ServerResponse
+                        val struct = MessageSyncResponse::class.java.newInstance()
                         struct.readFrom(stream)
                         struct
                     } else {
@@ -385,7 +384,7 @@ class MessageViewModel : ViewModel() {
                     }
                 }.onFailure {
                     it.printStackTrace()
-                }.getOrNull() as? MessageSyncResponse)?.let { response ->
+                }.getOrNull()?.let { response ->
                     response.getCommentList()
                         ?.find {
                             TextUtils.equals(comment.id, it.id)

@@ -89,9 +89,9 @@ class NovelNotesViewModel : ViewModel() {
     }
 
     private fun openNovel(book: AccountEvent) {
-        val buildUpon: Uri.Builder = Uri.parse(URL_NOVEL_OPEN).buildUpon()
-        buildUpon.appendQueryParameter(KEY_ID, book.bookId)
-        val url: String = buildUpon.build().toString()
+        val builder: Uri.Builder = Uri.parse(URL_NOVEL_OPEN).buildUpon()
+        builder.appendQueryParameter(KEY_ID, book.bookId)
+        val url: String = builder.build().toString()
         DispatchUtils.dispatch(RouteRequest(url))
     }
 

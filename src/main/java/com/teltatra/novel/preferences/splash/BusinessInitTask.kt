@@ -1,5 +1,6 @@
 package com.teltatra.novel.preferences.splash
 
+import android.content.Context
 import com.teltatra.kernel.request.BootComplexReqBusiness
 import com.teltatra.kernel.request.ScheduleComplexReqBusiness
 import com.teltatra.novel.framework.analytics.IDailyBusiness
@@ -34,7 +35,7 @@ class BusinessInitTask(name: String) : TaskResult(name) {
             AppManifest.getInstance().getExtensions(ScheduleComplexReqBusiness::class.java)
                 .flatMap { it.getScheduleComplexRequests() }.forEach { ServerClient.instance().execute(it) }
             val today = LocalDate.now().toString()
-            val preferences = AppContext.getContext().getSharedPreferences(PREFERENCES, 0)
+            val preferences = AppContext.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
             if (preferences.getString(KEY_DAILY_DAY, null) != today) {
                 preferences.edit().putString(KEY_DAILY_DAY, today).apply()
                 AppManifest.getInstance().getExtensions(IDailyBusiness::class.java).forEach { it.runDaily() }

@@ -15,9 +15,8 @@ class PreferencesTask : MainProcAlphaTaskWrapper {
     }
 
     override fun createTask(): TaskResult {
-        val taskName: String = getName()
-        // The created task carries the same name that getTaskName returns.
-        return BusinessInitTask(taskName)
+        // The created task carries the same name that getName returns.
+        return BusinessInitTask(getName())
     }
 
     override fun getName(): String {

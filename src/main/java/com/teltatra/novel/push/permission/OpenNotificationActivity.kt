@@ -105,8 +105,7 @@ class OpenNotificationActivity : ActivityBase() {
             window.attributes = wlp
         }
 
-        val layout = LayoutIds.openNotification
-        setContentView(layout)
+        setContentView(LayoutIds.openNotification)
 
         val tv = findViewById<TextView>(ViewIds.titleText)
         tv?.typeface = TypefaceManager.getTypeface()

@@ -118,9 +118,8 @@ class PermissionCheckManager private constructor() : IExitExtension {
         titleView.setText(title)
         DensityUtils.adjust(titleView)
         titleView.setGravity(Gravity.CENTER)
-        // The title takes full width (-1 is MATCH_PARENT) and wraps its height (-2 is
-        // WRAP_CONTENT).
-        layout.addView(titleView, -1, -2)
+        // The title takes full width (MATCH_PARENT) and wraps its height (WRAP_CONTENT).
+        layout.addView(titleView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
         val listLayout = KBLinearLayout(context)
         listLayout.setOrientation(LinearLayout.VERTICAL)
@@ -152,13 +151,13 @@ class PermissionCheckManager private constructor() : IExitExtension {
             textView.setText(entry.second)
             textView.setTextSize(DensityUtils.sp(14).toFloat())
             textView.setFontStyle(TextStyle.BODY)
-            val textParams = LinearLayout.LayoutParams(-2, -2)
+            val textParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             textParams.setMarginStart(DensityUtils.dp(8))
             item.addView(textView, textParams)
             listLayout.addView(item)
         }
         // The list wraps its content and is centered by the root's horizontal gravity.
-        layout.addView(listLayout, -2, -2)
+        layout.addView(listLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         return layout
     }
 }

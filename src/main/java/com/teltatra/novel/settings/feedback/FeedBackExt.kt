@@ -29,21 +29,21 @@ import java.util.concurrent.TimeUnit
     createMethod = CreateMethod.GET, extension = INovelContentExtension::class
 )
 class FeedBackExt : INovelContentExtension {
-    private var lastPauseTime = 0L
+    private var chapterShownTime = 0L
     private val statistics = AnalyticsEvent()
 
     /**
      * Marks when a chapter starts; onChapterEnd measures reading time from this moment.
      */
-    override fun onChapterShown(chapter: AccountEvent) {
-        lastPauseTime = System.currentTimeMillis()
+    override fun onChapterShown(book: AccountEvent) {
+        chapterShownTime = System.currentTimeMillis()
     }
 
-    override fun onChapterEnd(chapter: AccountEvent) {
+    override fun onChapterEnd(book: AccountEvent) {
         val currentTimeMillis = System.currentTimeMillis()
         // Needs at least 60 minutes since the last onChapterShown. If that was never called, the
         // stored time is 0 and only shouldShowFeedback() decides.
-        if (shouldShowFeedback() && currentTimeMillis - lastPauseTime >= TimeUnit.MINUTES.toMillis(
+        if (shouldShowFeedback() && currentTimeMillis - chapterShownTime >= TimeUnit.MINUTES.toMillis(
                 60
             )
         ) {
@@ -54,8 +54,7 @@ class FeedBackExt : INovelContentExtension {
 
     // Only ask once per app version.
     private fun shouldShowFeedback(): Boolean {
-        val feedbackStore = SettingsStore
-        return feedbackStore.isFeedbackEnabled() && (AppContext.getVersionCode() != feedbackStore.getLastFeedbackVersion())
+        return SettingsStore.isFeedbackEnabled() && (AppContext.getVersionCode() != SettingsStore.getLastFeedbackVersion())
     }
 
     private fun fallbackToUpgrade() {
@@ -96,8 +95,8 @@ class FeedBackExt : INovelContentExtension {
             // A successful task with a null result ends here with no fallback.
             val reviewInfo = task.result ?: return
             reviewManager.launchReviewFlow(activity, reviewInfo)
-                .addOnCompleteListener { task2: Task<Void?> ->
-                    onReviewFlowComplete(currentTimeMillis, task2)
+                .addOnCompleteListener { flowTask: Task<Void?> ->
+                    onReviewFlowComplete(currentTimeMillis, flowTask)
                 }
         } else {
             fallbackToUpgrade()
@@ -125,7 +124,7 @@ class FeedBackExt : INovelContentExtension {
             // Image height keeps a 336:190 ratio across the screen width minus 12dp on each side.
             // With dp(n) = 3n and a 1080 px screen: (1080 - 72) * 570 / 1008 = 570 px. The
             // multiplication comes before the integer division so the fraction is not lost.
-            val i = (ScreenUtils.getScreenWidth() - DensityUtils.dp(12) * 2) * DensityUtils.dp(190) / DensityUtils.dp(
+            val imageHeight = (ScreenUtils.getScreenWidth() - DensityUtils.dp(12) * 2) * DensityUtils.dp(190) / DensityUtils.dp(
                 336
             )
             BottomDialogBuilder.create(lastTopActivity)
@@ -134,7 +133,7 @@ class FeedBackExt : INovelContentExtension {
                 .setTitle(DensityUtils.getString(DialogColorIds.feedbackTitle))
                 .setContents(listOf(DensityUtils.getString(DialogColorIds.feedbackMessage)))
                 .setImage(DialogDrawableIds.feedbackImage)
-                .setImageHeight(i)
+                .setImageHeight(imageHeight)
                 .setPositiveText(DensityUtils.getString(DialogColorIds.feedbackTitle))
                 .setPositiveTextColor(ColorIds.onAccent)
                 .setPositiveBackgroundColors(ColorIds.accent, ColorIds.accentPressed)

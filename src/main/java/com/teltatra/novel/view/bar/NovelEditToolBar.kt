@@ -71,10 +71,10 @@ class NovelEditToolBar constructor(context: Context, attrs: AttributeSet? = null
         )
         lp.weight = 1f
         // Each button gets its own ripple with a 90dp radius.
-        val msgStableUpdateImage = KBRippleDrawable().apply {
+        val ripple = KBRippleDrawable().apply {
             setRadius(DensityUtils.dp(90), DensityUtils.dp(90))
         }
-        msgStableUpdateImage.attachToView(button, false, true)
+        ripple.attachToView(button, false, true)
 
         addView(button, lp)
         return button
