@@ -21,7 +21,7 @@ abstract class AdPresenter(protected val activity: Activity) {
         content = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             addView(TextView(activity).apply { text = adInfo.title })
-            addView(ImageView(activity).apply { setImageDrawable(ColorDrawable(Color.GRAY)) }, LinearLayout.LayoutParams(-1, 300))
+            addView(ImageView(activity).apply { setImageDrawable(ColorDrawable(Color.GRAY)) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300))
         }
         return true
     }

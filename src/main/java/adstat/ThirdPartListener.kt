@@ -2,5 +2,5 @@ package adstat
 
 /** Told of each ad exposure. */
 interface ThirdPartListener {
-    fun onAdExposure(ev: ExposureEvent)
+    fun onAdExposure(event: ExposureEvent)
 }

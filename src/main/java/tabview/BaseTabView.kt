@@ -9,6 +9,7 @@ import com.teltatra.kibo.widget.KBImageView
 import com.teltatra.kibo.widget.KBLinearLayout
 import com.teltatra.kibo.widget.KBTextView
 import com.teltatra.novel.R
+import res.IconSizes
 import uh.DensityUtils
 
 /**
@@ -27,7 +28,7 @@ abstract class BaseTabView(context: Context, listener: View.OnClickListener) : K
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
-        addView(imageView, LayoutParams(DensityUtils.dp(24), DensityUtils.dp(24)))
+        addView(imageView, LayoutParams(DensityUtils.dp(IconSizes.iconSize), DensityUtils.dp(IconSizes.iconSize)))
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         setOnClickListener(listener)
         getImageDrawable()?.let { imageView.setImageDrawable(it) }

@@ -4,5 +4,5 @@ import android.app.Activity
 
 /** Hears an activity of the app change state (ActivityTracker.PAUSED, RESUMED). */
 interface ActivityStateListener {
-    fun onActivityStateChanged(oldPage: Int, newPage: Int, activity: Activity?) {}
+    fun onActivityStateChanged(oldState: Int, newState: Int, activity: Activity?) {}
 }

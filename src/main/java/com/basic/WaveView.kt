@@ -22,7 +22,7 @@ class WaveView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var minLevel = 0.01f
 
     @Volatile
-    private var targetLevel2: Float = 0f
+    private var targetLevel: Float = 0f
     private var phaseOffset: Float = 0f
 
     private var stepCount = 10 // 绘制小波线的步长
@@ -92,20 +92,20 @@ class WaveView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         // Only one queued level is taken per frame. A non-negative value becomes the new target,
         // and a negative value lowers the target by 0.01.
         queue.poll()?.let {
-            targetLevel2 = if (it >= 0) {
+            targetLevel = if (it >= 0) {
                 it
             } else {
-                targetLevel2 - 0.01f
+                targetLevel - 0.01f
             }
         }
 
         phaseOffset += phaseStep
         // A target of exactly 0 stays 0. Any other target is raised to at least minLevel, so 0.004
         // or -0.01 both become 0.01.
-        currentLevel = if (targetLevel2 == 0f) {
-            targetLevel2
+        currentLevel = if (targetLevel == 0f) {
+            targetLevel
         } else {
-            max(minLevel, targetLevel2)
+            max(minLevel, targetLevel)
         }
 
         halfHeight = height * 0.5f

@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit
 
 import kq.Logger
 
+import oe.NovelContentPage
+
 import settings.AppSettings
 
 import timer.ReadTimer
@@ -41,7 +43,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
      * These are page view counts that fire an event. pv counts onPageStart calls in this process
      * only.
      */
-    private val paths = setOf(2, 10, 20, 30, 50, 100, 150, 300, 500, 700)
+    private val pageViewMilestones = setOf(2, 10, 20, 30, 50, 100, 150, 300, 500, 700)
     private var loggedReadTimes = mutableSetOf<Int>()
 
     private var readTimer: ReadTimer? = null
@@ -63,7 +65,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
     fun getInstance(): UACFirebaseAnalytic = this
 
     private fun logPageViewMilestone(pvSum: Int) {
-        if (pvSum in paths) {
+        if (pvSum in pageViewMilestones) {
             val name = "readpv_first${pvSum}pv"
             Logger.log("UACFirebaseAnalytic", name)
             FirebaseAnalytics.getInstance(AppContext.get()).logEvent(name, null)
@@ -87,8 +89,8 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
         }
     }
 
-    override fun onChapterShown(chapterInfo: AccountEvent) {
-        super<INovelContentExtension>.onChapterShown(chapterInfo)
+    override fun onChapterShown(book: AccountEvent) {
+        super<INovelContentExtension>.onChapterShown(book)
         if (isFirstUse) {
             // The activity listener is kept only while a chapter is shown on first use.
             ActivityTracker.instance.addListener(this)
@@ -96,8 +98,8 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
         readTimer?.resume()
     }
 
-    override fun onChapterEnd(chapterInfo: AccountEvent) {
-        super<INovelContentExtension>.onChapterEnd(chapterInfo)
+    override fun onChapterEnd(book: AccountEvent) {
+        super<INovelContentExtension>.onChapterEnd(book)
         if (isFirstUse) {
             ActivityTracker.instance.removeListener(this)
         }
@@ -106,7 +108,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
 
     override fun onPageStateChanged(page: Int, state: Int) {
         // State 2 pauses, and every other state resumes.
-        if (state == 2) {
+        if (state == NovelContentPage.PAGE_PAUSED) {
             readTimer?.pause()
         } else {
             readTimer?.resume()
@@ -131,7 +133,7 @@ object UACFirebaseAnalytic : INovelContentExtension, ReadTimerListener, Activity
         logReadTimeMilestone(5)
     }
 
-    override fun onActivityStateChanged(oldPage: Int, newPage: Int, activity: Activity?) {
-        super<ActivityStateListener>.onActivityStateChanged(oldPage, newPage, activity)
+    override fun onActivityStateChanged(oldState: Int, newState: Int, activity: Activity?) {
+        super<ActivityStateListener>.onActivityStateChanged(oldState, newState, activity)
     }
 }

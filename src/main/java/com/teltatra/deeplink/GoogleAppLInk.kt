@@ -30,8 +30,8 @@ class GoogleAppLInk private constructor() : IUrlDisPatcherExtension {
     ): Boolean {
         // Matching uses contains on the host, so any host holding the domain text as a substring,
         // including subdomains, is accepted.
-        val dominURL = UrlUtils.getHost(url)
-        if (dominURL != null && dominURL.contains(domain)) {
+        val host = UrlUtils.getHost(url)
+        if (host != null && host.contains(domain)) {
             val id = UrlUtils.getQueryParam(url, "id")
             // A matching host without an id query parameter is not handled; returning false lets
             // other dispatchers try the url.

@@ -13,7 +13,6 @@ class AppSplashHandler : ADSplashService {
      * This does not show a splash directly. It queues a new SplashTask with the cold-boot tasks.
      */
     override fun startSplash() {
-        val create = SplashTask()
-        ColdBootManager.instance.addTask(create)
+        ColdBootManager.instance.addTask(SplashTask())
     }
 }

@@ -39,8 +39,8 @@ class AppsFlyImp private constructor() : AppsFlyerConversionListener, DeepLinkLi
             @JvmStatic get() = instanceLazy.value
     }
 
-    override fun onChapterShown(chapterShown: AccountEvent) {
-        super.onChapterShown(chapterShown)
+    override fun onChapterShown(book: AccountEvent) {
+        super.onChapterShown(book)
         logEventOnce("first_read")
     }
 
@@ -56,12 +56,12 @@ class AppsFlyImp private constructor() : AppsFlyerConversionListener, DeepLinkLi
         AppLifecycle.register(this)
     }
 
-    override fun onAdExposure(ev: ExposureEvent) {
+    override fun onAdExposure(event: ExposureEvent) {
         // Only "show1" exposures count, and only while showCount is 1 to 5. That logs adexposure_1
         // to adexposure_5, after which showCount stays at 6. The counter lives in memory while the
         // once-flags persist. After a restart it begins at 1 again, so names already flagged are
         // skipped but still use up a count.
-        if (ev.name == "show1" && showCount<=5) {
+        if (event.name == "show1" && showCount<=5) {
             logEventOnce("adexposure_$showCount")
             showCount++
         }
@@ -98,10 +98,10 @@ class AppsFlyImp private constructor() : AppsFlyerConversionListener, DeepLinkLi
 
     override fun onDeepLinking(deepLinkResult: DeepLinkResult) {
         if (deepLinkResult.status == DeepLinkResult.Status.FOUND) {
-            val deepLinking =  deepLinkResult.deepLink.deepLinkValue
-            Logger.logWarn("AppsFlyImp", "get deepLink : $deepLinking")
+            val deepLinkValue =  deepLinkResult.deepLink.deepLinkValue
+            Logger.logWarn("AppsFlyImp", "get deepLink : $deepLinkValue")
             // Only FOUND results are routed, and a null deep link value is ignored.
-            deepLinking?.also { NovelUpRouter.route(it, 2) }
+            deepLinkValue?.also { NovelUpRouter.route(it, 2) }
         }
     }
 

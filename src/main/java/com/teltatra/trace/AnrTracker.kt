@@ -137,9 +137,9 @@ class AnrTracker private constructor() {
 
         private fun isMainThreadBlocked(): Boolean {
             try {
-                val mQueueField = Looper.getMainLooper().queue::class.java.getDeclaredField("mMessages")
-                mQueueField.isAccessible = true
-                val msg = mQueueField[Looper.getMainLooper().queue]
+                val messagesField = Looper.getMainLooper().queue::class.java.getDeclaredField("mMessages")
+                messagesField.isAccessible = true
+                val msg = messagesField[Looper.getMainLooper().queue]
                 if (msg is Message) {
                     val anrMsgWhen = msg.getWhen()
                     // A head message with a zero timestamp is not counted as blocked.
@@ -165,11 +165,11 @@ class AnrTracker private constructor() {
             return false
         }
 
-        private fun reportAnr(isReportSuccess: Boolean) {
-            getInstance().listener?.onAnrEvent(isReportSuccess, currentForeground)
+        private fun reportAnr(processError: Boolean) {
+            getInstance().listener?.onAnrEvent(processError, currentForeground)
             if (Logger.isDebug()) {
                 Logger.logInfo(TAG,
-                    "report anr processError=$isReportSuccess, foreground=$currentForeground")
+                    "report anr processError=$processError, foreground=$currentForeground")
             }
         }
 

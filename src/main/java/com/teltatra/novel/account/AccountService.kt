@@ -73,7 +73,7 @@ class AccountService private constructor() : IAccountService {
          */
         private fun onDialogCanceled(
             callback: LoginCallback,
-            di: DialogInterface,
+            dialogInterface: DialogInterface,
         ) {
             AccountManager.instance.reportAction(
                 AccountKeys.instance.cancelKey(), callback, "cancel"
@@ -119,8 +119,8 @@ class AccountService private constructor() : IAccountService {
             onDialogButtonClick(callback, context, view)
         }
 
-        dialog.setOnCancelListener { di ->
-            onDialogCanceled(callback, di)
+        dialog.setOnCancelListener { dialogInterface ->
+            onDialogCanceled(callback, dialogInterface)
         }
         dialog.show()
     }

@@ -6,7 +6,7 @@ public class PlayerException extends RuntimeException {
     public final Object obj;
 
     public PlayerException(int error) {
-        this(error, (String) null, (Object) null, (Throwable) null);
+        this(error, null, null, null);
     }
 
     /**
@@ -32,13 +32,13 @@ public class PlayerException extends RuntimeException {
      * Returns e itself when it has no cause.
      */
     public static Throwable getRootCause(Throwable e) {
-        Throwable tmp = e;
+        Throwable root = e;
         Throwable parent = e.getCause();
         while (parent != null) {
-            tmp = parent;
+            root = parent;
             parent = parent.getCause();
         }
-        return tmp;
+        return root;
     }
 
     /**
@@ -55,7 +55,7 @@ public class PlayerException extends RuntimeException {
         String msg = "";
         try {
             msg = e.getLocalizedMessage();
-        } catch (Exception igone) {
+        } catch (Exception ignored) {
         }
         return msg;
     }
@@ -79,13 +79,13 @@ public class PlayerException extends RuntimeException {
      */
     @Override
     public String getLocalizedMessage() {
-        String tk = null;
+        String objText = null;
         try {
-            tk = String.valueOf(obj);
+            objText = String.valueOf(obj);
         } catch (Exception e) {
             e.printStackTrace();
-            tk = "null";
+            objText = "null";
         }
-        return "error=" + code + " message=" + getMessage() + " obj=" + tk;
+        return "error=" + code + " message=" + getMessage() + " obj=" + objText;
     }
 }

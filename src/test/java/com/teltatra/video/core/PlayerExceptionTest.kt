@@ -1,8 +1,8 @@
 package com.teltatra.video.core
 
 import com.teltatra.nile.NoNetworkConnectedException
-import com.teltatra.video.core.cache.`RAFCacheDataSink$CacheDataSinkException`
-import com.teltatra.video.core.upstream.`CvFileDataSource$FileDataSourceException`
+import com.teltatra.video.core.cache.CacheDataSinkException
+import com.teltatra.video.core.upstream.FileDataSourceException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -28,8 +28,8 @@ class PlayerExceptionTest {
     fun theOtherExceptionsCarryWhatTheyWereGiven() {
         val cause = IOException("disk")
         assertEquals("offline", NoNetworkConnectedException("offline").message)
-        assertSame(cause, `RAFCacheDataSink$CacheDataSinkException`(cause).cause)
-        val source = `CvFileDataSource$FileDataSourceException`("tag", cause)
+        assertSame(cause, CacheDataSinkException(cause).cause)
+        val source = FileDataSourceException("tag", cause)
         assertEquals("tag", source.message)
         assertSame(cause, source.cause)
     }

@@ -15,8 +15,8 @@ class BrandAdViewWrapper protected constructor() : NativeAdViewWrapper(null, nul
      */
     override fun bindSlot(data: AdLoadResult) {
         val ad = data.adInfo ?: return
-        val adx = data.getRequest().adPosition
+        val adPosition = data.getRequest().adPosition
         val map = ad.getExtras()
-        AdEventReporter.reportEvent("toshow", adx, adInfo = ad, extras = map?.toMutableMap())
+        AdEventReporter.reportEvent("toshow", adPosition, adInfo = ad, extras = map?.toMutableMap())
     }
 }

@@ -184,21 +184,21 @@ open class NativeAdViewWrapper(
         }
         newAd.addListener(lazyAdTracker.value)
         if (DebugSettings.isEnabled()) {
-            val devSlotS = DebugSettings.forcedRatio
-            if (devSlotS > 0f) {
-                newAd.setAspectRatio(devSlotS)
+            val forcedRatio = DebugSettings.forcedRatio
+            if (forcedRatio > 0f) {
+                newAd.setAspectRatio(forcedRatio)
                 val width = newAd.adWidth()
-                val maxRatio = newAd.mediaInfo()
-                val height = if (maxRatio != null) {
-                    AdSizeUtils.heightFor(maxRatio, newAd.displayWidth())
+                val mediaInfo = newAd.mediaInfo()
+                val height = if (mediaInfo != null) {
+                    AdSizeUtils.heightFor(mediaInfo, newAd.displayWidth())
                 } else {
                     newAd.adHeight()
                 }
                 newAd.setSize(width, height)
             } else {
-                val gpid = newAd.extras()
-                val v = gpid?.get("ratio") as? Float
-                newAd.setAspectRatio(v ?: 0f)
+                val extras = newAd.extras()
+                val ratio = extras?.get("ratio") as? Float
+                newAd.setAspectRatio(ratio ?: 0f)
             }
         }
         retainedAds.remove(newAd)
@@ -280,17 +280,17 @@ open class NativeAdViewWrapper(
     }
 
     private fun updateAdState() {
-        val s = this.slot ?: return
-        val ad = s.ad
-        if (!s.exposed || ad == null) {
+        val slot = this.slot ?: return
+        val ad = slot.ad
+        if (!slot.exposed || ad == null) {
             if (this.shouldTrackImpression()) {
-                tryBindPending(s)
+                tryBindPending(slot)
             }
             return
         }
         if (ad.isLoaded()) {
             val isVisible = isAdVisible()
-            when (s.replaceReason) {
+            when (slot.replaceReason) {
                 "click_replace" -> handleClickReplace(isVisible)
                 else -> handleImpression(isVisible)
             }
@@ -309,39 +309,39 @@ open class NativeAdViewWrapper(
         processAdState()
     }
 
-    private fun tryBindPending(s: AdSlot) {
-        if (!s.exposed && ExposureChecker.isExposed(s.slotId(), this, anchorView)) {
-            s.exposed = true
-            bindSlot(s)
+    private fun tryBindPending(slot: AdSlot) {
+        if (!slot.exposed && ExposureChecker.isExposed(slot.slotId(), this, anchorView)) {
+            slot.exposed = true
+            bindSlot(slot)
         }
     }
 
     private fun handleLoadError() {
-        val s = this.slot
-        if (s == null) {
+        val slot = this.slot
+        if (slot == null) {
             return
         }
-        val ad = s.ad ?: return
+        val ad = slot.ad ?: return
         if (ad.isLoaded() || !TextUtils.equals(ad.source(), "facebook")) {
             return
         }
         if (ad.loadState() != 2) {
             return
         }
-        if (isAdVisible() && !s.replaceFailed) {
-            val x = s.position().withScene("load_error_replace")
-            s.replaceReason = "load_error_replace"
-            fetchAndBind(s, x)
+        if (isAdVisible() && !slot.replaceFailed) {
+            val replacePosition = slot.position().withScene("load_error_replace")
+            slot.replaceReason = "load_error_replace"
+            fetchAndBind(slot, replacePosition)
         }
     }
 
     private fun checkVisibilityTiming() {
-        val s = this.slot ?: return
-        val ad = s.ad ?: return
+        val slot = this.slot ?: return
+        val ad = slot.ad ?: return
         if (ad.isLoaded()) {
             return
         }
-        val replaceTask: () -> Unit = StationaryReplaceAction(this, s, ad)
+        val replaceTask: () -> Unit = StationaryReplaceAction(this, slot, ad)
 
         val isFullyVisible =
             if (getGlobalVisibleRect(visibleRect)) {
@@ -349,113 +349,113 @@ open class NativeAdViewWrapper(
             } else {
                 false
             }
-        if (isFullyVisible && s.replaceReady) {
+        if (isFullyVisible && slot.replaceReady) {
             replaceTask()
             return
         }
         val now = SystemClock.elapsedRealtime()
-        val lastStartTime = s.positionSince
+        val lastStartTime = slot.positionSince
         // the view has stayed at the same place for more than a second
         if (lastStartTime > 0 && now - lastStartTime > 1000L &&
-            s.lastLeft == visibleRect.left &&
-            s.lastTop == visibleRect.top
+            slot.lastLeft == visibleRect.left &&
+            slot.lastTop == visibleRect.top
         ) {
-            s.replaceReady = true
+            slot.replaceReady = true
             if (isFullyVisible) {
                 replaceTask()
             }
             return
         }
         if (lastStartTime < 0L ||
-            s.lastLeft != visibleRect.left ||
-            s.lastTop != visibleRect.top
+            slot.lastLeft != visibleRect.left ||
+            slot.lastTop != visibleRect.top
         ) {
-            s.positionSince = now
-            s.lastLeft = visibleRect.left
-            s.lastTop = visibleRect.top
+            slot.positionSince = now
+            slot.lastLeft = visibleRect.left
+            slot.lastTop = visibleRect.top
         }
     }
 
     internal fun fetchAndBind(
-        s: AdSlot,
-        x: AdPosition,
-        i1: Int = 1,
-        z: Boolean = true,
-        z1: Boolean = false,
+        slot: AdSlot,
+        position: AdPosition,
+        loadType: Int = 1,
+        destroyOldAd: Boolean = true,
+        requireHigherPrice: Boolean = false,
         z2: Boolean = true,
         z3: Boolean = true,
     ): Boolean {
-        val isSameSlot = x == s.position()
+        val isSameSlot = position == slot.position()
         if (!isSameSlot && DebugSettings.isEnabled() && !DebugSettings.replaceEnabled) {
             return false
         }
-        val adRequest = s.buildAdQuery(x, i1, z2, z3)
+        val adRequest = slot.buildAdQuery(position, loadType, z2, z3)
         val result = adManager.getAd(adRequest)
         val newAd = result.ad
         if (newAd != null) {
             if (!isSameSlot) {
-                val oldAd = s.ad
+                val oldAd = slot.ad
                 if (oldAd != null) {
-                    if (z1 && newAd.getPrice() <= oldAd.getPrice()) {
+                    if (requireHigherPrice && newAd.getPrice() <= oldAd.getPrice()) {
                         retainAd(newAd)
                         return false
                     }
-                    val oldSlot = oldAd.requestPosition()
-                    if (oldSlot != null) {
-                        val reason = when (s.replaceReason) {
+                    val oldPosition = oldAd.requestPosition()
+                    if (oldPosition != null) {
+                        val reason = when (slot.replaceReason) {
                             "click_replace" -> "click_replace"
                             "unimpr_replace" -> "unimpr_replace"
                             else -> "impr_replace"
                         }
-                        oldSlot.reportReplaced(adManager, 3, reason)
-                        oldSlot.setReplacement(x)
+                        oldPosition.reportReplaced(adManager, 3, reason)
+                        oldPosition.setReplacement(position)
                     }
                     if (oldAd.cacheType() == 1) {
                         AdCacheRegistry.remove(oldAd.cacheKey())
-                        if (z) {
+                        if (destroyOldAd) {
                             AdThreads.io().execute {
                                 destroyAd(oldAd)
                             }
                         }
-                    } else if (z) {
+                    } else if (destroyOldAd) {
                         oldAd.destroy()
                     }
                 }
             }
-            s.ad = newAd
+            slot.ad = newAd
             bindAd(newAd)
             requestLayout()
         }
-        if (i1 != 6) {
+        if (loadType != 6) {
             scheduleRetry(result)
         }
-        s.replaceReason = null
-        s.replacePosition = null
-        s.replaceReady = false
-        s.positionSince = -1L
-        s.lastLeft = Int.MIN_VALUE
-        s.lastTop = Int.MIN_VALUE
+        slot.replaceReason = null
+        slot.replacePosition = null
+        slot.replaceReady = false
+        slot.positionSince = -1L
+        slot.lastLeft = Int.MIN_VALUE
+        slot.lastTop = Int.MIN_VALUE
         if (!isSameSlot && newAd == null) {
-            s.replaceFailed = true
+            slot.replaceFailed = true
         }
         return newAd != null
     }
 
-    private fun resolveAdContent(s: AdSlot, x: AdPosition, i1: Int): LoadRequest {
-        return listener?.loadStrategy(s)?.buildRequest(i1, x) ?: s.buildLoadRequest(x, i1)
+    private fun resolveAdContent(slot: AdSlot, position: AdPosition, loadType: Int): LoadRequest {
+        return listener?.loadStrategy(slot)?.buildRequest(loadType, position) ?: slot.buildLoadRequest(position, loadType)
     }
 
     private fun releaseUnusedAds(ad: Ad?) {
         if (nativeAds.isNotEmpty()) {
             val set = HashSet(nativeAds.keys)
             nativeAds.clear()
-            for (b1 in set) {
-                AdCacheRegistry.remove(b1.cacheKey())
+            for (nativeAd in set) {
+                AdCacheRegistry.remove(nativeAd.cacheKey())
             }
             set.removeAll(retainedAds.keys)
-            for (b1 in set) {
-                if (retainedAds[b1] == null) {
-                    retainedAds[b1] = ""
+            for (nativeAd in set) {
+                if (retainedAds[nativeAd] == null) {
+                    retainedAds[nativeAd] = ""
                 }
             }
             AdThreads.io().execute {
@@ -466,16 +466,16 @@ open class NativeAdViewWrapper(
             val set = HashSet(adViews.keys)
             adViews.clear()
             set.removeAll(retainedAds.keys)
-            for (b1 in set) {
-                if (retainedAds[b1] == null) {
-                    retainedAds[b1] = ""
+            for (viewAd in set) {
+                if (retainedAds[viewAd] == null) {
+                    retainedAds[viewAd] = ""
                 }
             }
-            for (b1 in set) {
-                if (b1 == ad) {
+            for (viewAd in set) {
+                if (viewAd == ad) {
                     continue
                 }
-                b1.destroy()
+                viewAd.destroy()
             }
         }
     }
@@ -490,10 +490,10 @@ open class NativeAdViewWrapper(
         }
         if (visible) {
             if (slot.replaceReady && !slot.replaceFailed) {
-                val f1 = slot.replacePosition ?: return
-                listener?.onRequest(f1)
-                adManager.reportRequest(f1, slot.reportInfo())
-                fetchAndBind(slot, f1)
+                val replacePosition = slot.replacePosition ?: return
+                listener?.onRequest(replacePosition)
+                adManager.reportRequest(replacePosition, slot.reportInfo())
+                fetchAndBind(slot, replacePosition)
             }
             return
         }
@@ -513,35 +513,35 @@ open class NativeAdViewWrapper(
         if (DebugSettings.isEnabled() && !DebugSettings.replaceEnabled) {
             return
         }
-        val s = this.slot ?: return
-        val ad = s.ad ?: return
+        val slot = this.slot ?: return
+        val ad = slot.ad ?: return
         if (!ad.isLoaded() || !hasLifecycleOwner()) {
             return
         }
         if (visible) {
-            if (s.replaceReady) {
-                if (!s.replaceFailed) {
-                    val f1 = s.replacePosition
-                    if (f1 != null) {
-                        listener?.onRequest(f1)
-                        adManager.reportRequest(f1, s.reportInfo())
-                        fetchAndBind(s, f1)
+            if (slot.replaceReady) {
+                if (!slot.replaceFailed) {
+                    val replacePosition = slot.replacePosition
+                    if (replacePosition != null) {
+                        listener?.onRequest(replacePosition)
+                        adManager.reportRequest(replacePosition, slot.reportInfo())
+                        fetchAndBind(slot, replacePosition)
                     }
                 }
-            } else if (s.visibleSince > 0L) {
-                s.visibleDuration += SystemClock.elapsedRealtime() - s.visibleSince
+            } else if (slot.visibleSince > 0L) {
+                slot.visibleDuration += SystemClock.elapsedRealtime() - slot.visibleSince
             }
-            s.visibleSince = SystemClock.elapsedRealtime()
+            slot.visibleSince = SystemClock.elapsedRealtime()
         } else {
-            s.visibleSince = -1L
-            if (s.visibleDuration >= 3000L) {
-                s.visibleDuration = -1L
-                if (!s.isClicked()) {
-                    s.replaceReady = true
-                    val x = s.position().withScene("impr_replace")
-                    s.replacePosition = x
-                    s.replaceReason = "impr_replace"
-                    adManager.requestLoad(resolveAdContent(s, x, 1))
+            slot.visibleSince = -1L
+            if (slot.visibleDuration >= 3000L) {
+                slot.visibleDuration = -1L
+                if (!slot.isClicked()) {
+                    slot.replaceReady = true
+                    val replacePosition = slot.position().withScene("impr_replace")
+                    slot.replacePosition = replacePosition
+                    slot.replaceReason = "impr_replace"
+                    adManager.requestLoad(resolveAdContent(slot, replacePosition, 1))
                 }
             }
         }
@@ -579,68 +579,68 @@ open class NativeAdViewWrapper(
     private fun isAdVisible(): Boolean =
         this.shouldTrackImpression() && getGlobalVisibleRect(visibleRect)
 
-    private fun loadAdForSlot(i1: Int, e: AdSlot) {
-        val s = this.slot ?: return
-        if (s.ad != null) {
+    private fun loadAdForSlot(positionId: Int, changedSlot: AdSlot) {
+        val slot = this.slot ?: return
+        if (slot.ad != null) {
             return
         }
-        val isSameForm = i1 == s.position().positionId
+        val isSameForm = positionId == slot.position().positionId
         if (isSameForm && this.shouldTrackImpression()) {
-            val req = s.buildAdQuery(s.position(), 2, true, true)
+            val req = slot.buildAdQuery(slot.position(), 2, true, true)
             val ad = adManager.takeCachedAd(req)
             if (ad == null) {
-                s.awaitingAd = true
+                slot.awaitingAd = true
                 return
             }
-            s.awaitingAd = false
-            s.ad = ad
+            slot.awaitingAd = false
+            slot.ad = ad
             bindAd(ad)
             requestLayout()
             return
         }
-        reportRemoval(e, if (isSameForm) "slide_away" else null)
+        reportRemoval(changedSlot, if (isSameForm) "slide_away" else null)
     }
 
-    private fun loadDeferredAd(i1: Int) {
-        val s = this.slot ?: return
-        if (!s.awaitingAd || s.slotId() != i1 || adManager.isLoading(s.slotId()) || !shouldTrackImpression()) {
+    private fun loadDeferredAd(slotId: Int) {
+        val slot = this.slot ?: return
+        if (!slot.awaitingAd || slot.slotId() != slotId || adManager.isLoading(slot.slotId()) || !shouldTrackImpression()) {
             return
         }
-        val req = s.buildAdQuery(s.position(), 5, true, true)
+        val req = slot.buildAdQuery(slot.position(), 5, true, true)
         val ad = adManager.takeCachedAd(req)
-        s.awaitingAd = false
+        slot.awaitingAd = false
         if (ad == null) {
             return
         }
         if (ad.keepListening()) {
             adManager.addLoadListener(this)
         }
-        s.ad = ad
+        slot.ad = ad
         bindAd(ad)
         requestLayout()
     }
 
-    protected open fun bindSlot(s: AdSlot) {
-        listener?.onRequest(s.position())
+    protected open fun bindSlot(slot: AdSlot) {
+        listener?.onRequest(slot.position())
         if (reportingEnabled) {
-            adManager.reportRequest(s.position(), s.reportInfo())
+            adManager.reportRequest(slot.position(), slot.reportInfo())
         }
-        val ad = s.ad
+        val ad = slot.ad
         if (ad != null) {
             return
         }
-        val bound = fetchAndBind(s, s.position(), z2 = false, z3 = false)
+        val bound = fetchAndBind(slot, slot.position(), z2 = false, z3 = false)
         adManager.addLoadListener(this)
         if (!bound) {
-            if (!s.skipPreload && !PreloadPolicy.isBlocked(s.slotId())) {
-                adManager.requestLoad(resolveAdContent(s, s.position(), 2))
-                s.awaitingAd = true
+            if (!slot.skipPreload && !PreloadPolicy.isBlocked(slot.slotId())) {
+                adManager.requestLoad(resolveAdContent(slot, slot.position(), 2))
+                slot.awaitingAd = true
                 return
             }
-            s.awaitingAd = true
+            slot.awaitingAd = true
             return
         }
-        s.awaitingAd = false
+        slot.awaitingAd = false
     }
 
     fun release() {
@@ -648,29 +648,29 @@ open class NativeAdViewWrapper(
         unregisterView()
     }
 
-    override fun onAdRefresh(i1: Int, x: AdPosition, s: String, z: Boolean) {
-        AdThreads.main().execute { loadDeferredAd(i1) }
+    override fun onAdRefresh(slotId: Int, position: AdPosition, s: String, z: Boolean) {
+        AdThreads.main().execute { loadDeferredAd(slotId) }
     }
 
-    fun setAdContainer(e: View?, v: AdSlotCallback?) {
-        anchorView = e
-        listener = v
+    fun setAdContainer(anchor: View?, callback: AdSlotCallback?) {
+        anchorView = anchor
+        listener = callback
     }
 
-    fun setLifecycleOwner(l: Lifecycle?) {
-        lifecycleOwner = l
+    fun setLifecycleOwner(lifecycle: Lifecycle?) {
+        lifecycleOwner = lifecycle
     }
 
-    fun setSlot(s: AdSlot?) {
+    fun setSlot(newSlot: AdSlot?) {
         unregisterView()
         cancelPendingTasks()
         slot?.awaitingAd = false
-        slot = s
-        if (s == null) {
+        slot = newSlot
+        if (newSlot == null) {
             return
         }
-        s.awaitingAd = false
-        val ad = s.ad
+        newSlot.awaitingAd = false
+        val ad = newSlot.ad
         if (ad != null) {
             bindAd(ad)
         } else {
@@ -679,22 +679,22 @@ open class NativeAdViewWrapper(
         startTracking()
     }
 
-    override fun onSlotChanged(i1: Int) {
-        val s = slot
-        if (s != null) {
-            if (i1 != s.position().positionId) {
+    override fun onSlotChanged(positionId: Int) {
+        val slot = this.slot
+        if (slot != null) {
+            if (positionId != slot.position().positionId) {
                 return
             }
             adManager.removeLoadListener(this)
-            if (s.ad != null) {
+            if (slot.ad != null) {
                 return
             }
             if (shouldTrackImpression()) {
                 AdThreads.main().execute {
-                    loadAdForSlot(i1, s)
+                    loadAdForSlot(positionId, slot)
                 }
             } else {
-                reportRemoval(s, null)
+                reportRemoval(slot, null)
             }
             return
         }

@@ -34,7 +34,7 @@ import v4.AdSettings
 @SuppressLint("ClickableViewAccessibility")
 class PerformanceAdActivity : CompatActivity() {
     private var presenter: AdPresenter? = null
-    private var touchEventPresenter: AdClickBackReporter? = null
+    private var clickBackReporter: AdClickBackReporter? = null
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class PerformanceAdActivity : CompatActivity() {
             if (sessionId != null) {
                 // This must be set before createPresenter, because ScalableAdPresenter receives
                 // it.
-                touchEventPresenter = reporterMap.remove(sessionId)
+                clickBackReporter = reporterMap.remove(sessionId)
                 adInfoMap.remove(sessionId)?.let { adInfo ->
                     val presenter = createPresenter(adInfo)
                     if (presenter == null) {
@@ -85,7 +85,7 @@ class PerformanceAdActivity : CompatActivity() {
                         }
                     )
                 }
-                ScalableAdPresenter(this, touchEventPresenter)
+                ScalableAdPresenter(this, clickBackReporter)
             }
             is StandardAdInfo -> {
                 StandardAdPresenter(this)
@@ -123,7 +123,7 @@ class PerformanceAdActivity : CompatActivity() {
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Every touch reaches the reporter, whether or not a view consumes it.
-        touchEventPresenter?.onTouch(ev)
+        clickBackReporter?.onTouch(ev)
         return super.dispatchTouchEvent(ev)
     }
 

@@ -128,7 +128,7 @@ class WindowRouterDispatcher : IDispatcherExtension, Dispatcher {
             if (request.getWhere() == 19) {
                 if (request.isReplace()) {
                     val altType: WindowType = WindowController.ALT_TYPE
-                    if (altType != holder!!.getType()) {
+                    if (altType != holder.getType()) {
                         window.switchTo(altType, holder)
                     }
                 }
@@ -205,7 +205,7 @@ class WindowRouterDispatcher : IDispatcherExtension, Dispatcher {
                 }
                 // Hidden windows switch to mode 4 and finish on a pool thread; exit is called
                 // before handing off.
-                window.switchMode(holder, 4)
+                window.switchMode(holder, WindowController.MODE_HIDDEN)
                 request.setHolder(holder)
                 chain.exit(request, chain.getWindow(), this)
                 ThreadPools.getExecutor().execute(

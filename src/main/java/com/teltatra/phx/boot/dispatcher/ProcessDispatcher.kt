@@ -84,8 +84,8 @@ class ProcessDispatcher : Dispatcher, IDispatcherExtension {
                 intent.putExtras(extras)
             }
             context.startActivity(intent)
-        } catch (ignore: Throwable) {
-            ignore.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
         chain.exit(request, chain.getWindow(), this)
         DispatchUtils.complete(chain, request, chain.getWindow(), 0)

@@ -7,10 +7,10 @@ import java.io.IOException;
 /**
  * Wraps an IOException from the sink as an ExoPlayer CacheException.
  */
-public final class RAFCacheDataSink$CacheDataSinkException extends CacheException {
+public final class CacheDataSinkException extends CacheException {
 
   /** @param cause The cause of the exception. */
-  public RAFCacheDataSink$CacheDataSinkException(IOException cause) {
+  public CacheDataSinkException(IOException cause) {
     super(cause);
   }
 }

@@ -54,20 +54,20 @@ public class PhxPageMemoryChecker {
                 @Override
                 public void run() {
 
-                    Object p;
+                    Object collected;
                     Runtime.getRuntime().gc();
                     // Drains everything that is queued right now; an empty queue makes poll return
                     // null straight away, so the loop ends without blocking. A queued page was
                     // collected, so it is no longer watched.
-                    while ((p = referenceQueue.poll()) != null) {
-                        watchedReferences.remove(p);
+                    while ((collected = referenceQueue.poll()) != null) {
+                        watchedReferences.remove(collected);
                     }
                     // A destroyed page that is still reachable after the collection has leaked.
                     synchronized (watchedReferences) {
-                        for (WeakReference<PhxPage> wr : watchedReferences) {
-                            PhxPage page = wr.get();
+                        for (WeakReference<PhxPage> reference : watchedReferences) {
+                            PhxPage page = reference.get();
                             if (page != null) {
-                                Log.e("PhxPageMemoryChecker", "leak page:" + page);
+                                Log.e(TAG, "leak page:" + page);
                             }
                         }
                     }
